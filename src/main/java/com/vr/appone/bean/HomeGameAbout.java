@@ -1,0 +1,38 @@
+package com.vr.appone.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class HomeGameAbout extends BaseBean{
+	public Result result;
+	
+	public static class Result{
+		public String tag;
+		public List<GameInfo> showMess;
+	}
+	
+	/**
+	 * Same fields as HomeClassifyAbout.ShowMess except videoType, so ContentInfo.create cannot
+	 * take a GameInfo.
+	 */
+	public static class GameInfo implements Serializable{
+		public String createTime;
+		public String fid;
+		public String isCollect;
+		public String isDownload;
+		public String isParise;
+		public int praiseNum;
+		public int recommend;
+		public int servicetype;
+		public String showContentUrl;
+		public String showCover;
+		public String showId;
+		public String showIntro;
+		public String showTag;
+		public String showTitle;
+		public int showType;
+		public int since_id;
+		public String uid;
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.vr.appone.listener;
+
+public interface OnProgressBarListener {
+    void onProgressChange(int current, int max);
+}

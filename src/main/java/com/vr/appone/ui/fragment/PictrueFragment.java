@@ -1,0 +1,30 @@
+package com.vr.appone.ui.fragment;
+
+import android.view.View;
+
+import com.vr.appone.R;
+import com.vr.appone.util.CommonUtil;
+
+public class PictrueFragment extends BaseFragment {
+
+    @Override
+    protected View getSuccessView() {
+
+        // Reuses the movement layout without binding its views.
+        View view = View.inflate(getActivity(), R.layout.fragment_movement, null);
+
+        return view;
+    }
+
+    @Override
+    protected void loadData() {
+
+        // No request is made. The content page is switched to page 2 on the UI thread.
+        CommonUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                contentPage.showPage(2);
+            }
+        });
+    }
+}
