@@ -2,7 +2,20 @@ package com.vr.appone;
 
 import android.os.Looper;
 
+import com.google.gson.JsonParser;
+import com.vr.appone.global.LongVrApplication;
+import com.vr.appone.util.CacheUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AppServer;
@@ -14,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  *  proxy settings, its certificate trusted) and waiting on the main looper while the network threads answer. */
 public class AppTestSupport {
     private static AppServer server;
+    private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000) * 10000);
 
     public static synchronized AppServer server() {
         if (server == null) {
@@ -32,6 +46,33 @@ public class AppTestSupport {
     /** Runs the main looper's tasks due within the next ms milliseconds of the app's clock. */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Registers a new phone account on the server (its phone number is returned) and signs the app in with it as
+     *  LoginActivity does on success: the app_key stored and set as the current user. */
+    public static String signIn() {
+        String phone = String.format("139%08d", phones.incrementAndGet());
+        post("vrUserAction_getPhoneCodeInterface.do", "logonName=" + phone);
+        String answer = post("vrUserAction_registerInterface.do", "logonName=" + phone + "&logonPwd=123456&msg=" + server().lastCode(phone));
+        String key = new JsonParser().parse(answer).getAsJsonObject().getAsJsonObject("result").get("app_key").getAsString();
+        CacheUtils.putString(RuntimeEnvironment.getApplication(), "app_key", key);
+        LongVrApplication.setCurrentUserKey(key);
+        return phone;
+    }
+
+    /** Posts a form to one of the server's /vir/system/ interfaces and returns its answer. */
+    public static String post(String name, String form) {
+        server();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/vir/system/" + name).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Runs the main looper for ms milliseconds of real time, while the network threads answer. */
