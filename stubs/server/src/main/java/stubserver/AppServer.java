@@ -157,6 +157,9 @@ public class AppServer {
     /** The SMS code last "sent" to this phone (also printed as "[sms] <phone> <code>"), or null. */
     public String lastCode(String phone) { return store.lastCode(phone); }
 
+    /** The suggestions stored from this app_key, oldest first. */
+    public java.util.List<String> suggestions(String appKey) { return store.suggestions(appKey); }
+
     public static void main(String[] a) {
         AppServer s = start(a.length > 0 ? Integer.parseInt(a[0]) : 8080);
         System.out.println("stubserver listening on 127.0.0.1:" + s.port() + " (https proxy: " + s.httpsProxyPort() + ")");

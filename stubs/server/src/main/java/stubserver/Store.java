@@ -43,7 +43,6 @@ class Store {
     final Set<String> wxCodes = new HashSet<>();
     final List<String[]> suggestions = new ArrayList<>();
     final Map<String, byte[]> avatars = new HashMap<>();
-    final long codeTtl = Long.getLong("stubserver.codeTtlMs", 10 * 60 * 1000L);
     private final Random rnd = new SecureRandom();
     private int userSeq;
 
@@ -204,7 +203,7 @@ class Store {
         Code c = phone == null ? null : codes.get(phone);
         if (c == null || msg == null || !c.code.equals(msg.trim())) return 9;
         if (c.used) return used;
-        if (System.currentTimeMillis() - c.time > codeTtl) return expired;
+        if (System.currentTimeMillis() - c.time > Long.getLong("stubserver.codeTtlMs", 10 * 60 * 1000L)) return expired;  // read per check: the setting may change while running
         return 0;
     }
 
@@ -261,8 +260,8 @@ class Store {
                 return code(400, 1406, userMap(u));
             }
         }
-        String name = s(p, "userName");
-        if (name != null) u.userName = name;
+        String name = p.get("userName");  // the name as sent, even empty
+        if (name != null) u.userName = name.trim();
         if (iconUrl != null) u.icon = iconUrl;
         return code(200, 9998, userMap(u));
     }
@@ -289,6 +288,12 @@ class Store {
         if (text == null) return code(400, 1406);
         suggestions.add(new String[]{s(p, "app_key"), text, String.valueOf(System.currentTimeMillis())});
         return code(200, 9998);
+    }
+
+    synchronized List<String> suggestions(String appKey) {
+        List<String> r = new ArrayList<>();
+        for (String[] s : suggestions) if (Objects.equals(s[0], appKey)) r.add(s[1]);
+        return r;
     }
 
     Map<String, Object> aboutUs() {
