@@ -251,7 +251,7 @@ public class RegistActivity extends Activity implements View.OnClickListener, Te
                     btn_regist_code.setBackgroundResource(R.drawable.code_btn_press);
                     btn_regist_code.setEnabled(true);
                 } else {
-                    registTvHint.setText(CommonUtil.getString(R.string.network_time_out));
+                    registTvHint.setText(CommonUtil.getString(R.string.regex_phone));
                     registTvHint.setVisibility(View.VISIBLE);
                 }
             }
