@@ -152,7 +152,7 @@ public class HeadActivity extends Activity implements View.OnClickListener {
                             head_tv_nickname.setText(userInfo.userName);
                         }
                         if (!TextUtils.isEmpty(userInfo.logonName)) {//如果电话号码不为空就显示出来，否则为空
-                            String phoneNum = userInfo.logonName.substring(0, 3) + "****" + userInfo.logonName.substring(6);
+                            String phoneNum = userInfo.logonName.substring(0, 3) + "****" + userInfo.logonName.substring(7);
                             head_tv_phone.setText(phoneNum);
                         } else {
                             head_tv_phone.setText(CommonUtil.getString(R.string.head_phone_wx));
@@ -232,7 +232,7 @@ public class HeadActivity extends Activity implements View.OnClickListener {
                     }
 
                     changeMap.put("app_key", LongVrApplication.getCurrentUserKey());
-                    if (CommonUtil.fromEtGetText(head_et_nickname) == null) {
+                    if (TextUtils.isEmpty(CommonUtil.fromEtGetText(head_et_nickname))) {
                         changeMap.put("userName", head_tv_nickname.getText().toString().trim());//请求参数的值对应文档是userName
                     } else {
                         changeMap.put("userName", CommonUtil.fromEtGetText((head_et_nickname)));
