@@ -119,6 +119,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     DataClearManager.deleteFolderFile(WelcomActivity.imageFileStr, false);
                     ToastUtil.showToast("删除" + cacheSize + "缓存");
                     setting_cache.setText("0.0KB");
+                    cacheSize = null;
                 } else {
                     ToastUtil.showToast("不需要清理缓存");
                 }
