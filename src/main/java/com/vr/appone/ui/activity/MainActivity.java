@@ -446,7 +446,7 @@ public class MainActivity extends FragmentActivity {
                     }
                 });
         if (dialog != null) {
-            if (isShowUpdateDialog || this == null) {
+            if (this == null) {
                 return;
             }
             dialog.show();
