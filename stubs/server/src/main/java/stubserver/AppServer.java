@@ -157,6 +157,12 @@ public class AppServer {
     /** The SMS code last "sent" to this phone (also printed as "[sms] <phone> <code>"), or null. */
     public String lastCode(String phone) { return store.lastCode(phone); }
 
+    /** The channel last posted to submitAppkey for this device id, or null. */
+    public String submittedChannel(String device) { synchronized (store) { return store.devices.get(device); } }
+
+    /** The live version record obtainVersion answers for this device type (2 = Android), as an admin would edit it. */
+    public JsonObject version(int device) { return store.cat.getAsJsonObject("versions").getAsJsonObject(String.valueOf(device)); }
+
     public static void main(String[] a) {
         AppServer s = start(a.length > 0 ? Integer.parseInt(a[0]) : 8080);
         System.out.println("stubserver listening on 127.0.0.1:" + s.port() + " (https proxy: " + s.httpsProxyPort() + ")");
