@@ -160,6 +160,12 @@ public class AppServer {
     /** The suggestions stored from this app_key, oldest first. */
     public java.util.List<String> suggestions(String appKey) { return store.suggestions(appKey); }
 
+    /** The channel last posted to submitAppkey for this device id, or null. */
+    public String submittedChannel(String device) { synchronized (store) { return store.devices.get(device); } }
+
+    /** The live version record obtainVersion answers for this device type (2 = Android), as an admin would edit it. */
+    public JsonObject version(int device) { return store.cat.getAsJsonObject("versions").getAsJsonObject(String.valueOf(device)); }
+
     public static void main(String[] a) {
         AppServer s = start(a.length > 0 ? Integer.parseInt(a[0]) : 8080);
         System.out.println("stubserver listening on 127.0.0.1:" + s.port() + " (https proxy: " + s.httpsProxyPort() + ")");
