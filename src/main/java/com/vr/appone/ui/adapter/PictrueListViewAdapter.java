@@ -225,6 +225,7 @@ public class PictrueListViewAdapter extends BaseAdapter implements View.OnClickL
      * 如果未登陆,则弹出登陆提示对话框
      */
     private boolean alertLoginDialog() {
+        appKey = LongVrApplication.getCurrentUserKey();
         //如果未登陆
         if (appKey == "anonymous1234567890" || appKey == null) {
 
