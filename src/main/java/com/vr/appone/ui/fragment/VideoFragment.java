@@ -53,8 +53,9 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
     private String sort_by_time = "1";
     private String sort_by_def = "0";
     private String page_index = "" + page;
-    private final String CATEGORY_3D_TAG = VideoFragment.class.getSimpleName();
-    private final String CATEGORY_3D_VP_TAG = VideoFragment.class.getSimpleName() + "_vp";
+    // One pair of request tags per category: a request cancels the earlier ones of its own tab only.
+    private String CATEGORY_3D_TAG;
+    private String CATEGORY_3D_VP_TAG;
     private ArrayList<CategoryContent.ContentInfo> videoLists = new ArrayList<>();
     private CategoryVideoLsAdapter videoLsAdapter;
     private CategoryRvpDynamicAdapter vpAdapter;
@@ -84,6 +85,8 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
         // getInstance, getArguments() returns null and this throws.
         tabs = (CategoryLists.CategoryInfo) getArguments().getSerializable("tabs");
         category_id = tabs.categoryId;
+        CATEGORY_3D_TAG = VideoFragment.class.getSimpleName() + category_id;
+        CATEGORY_3D_VP_TAG = CATEGORY_3D_TAG + "_vp";
         appKey = LongVrApplication.getCurrentUserKey();
         // An empty user key falls back to a fixed key, so every request carries app_key.
         if (TextUtils.isEmpty(appKey)) appKey = "anonymous1234567890";
