@@ -262,6 +262,7 @@ public class AppServer {
             return;
         }
         ex.sendResponseHeaders(status, len);
+        long rate = Long.getLong("stubserver.bytesPerSecond", 0); // set: each connection sends at most this fast
         byte[] buf = new byte[8192];
         try (OutputStream out = ex.getResponseBody()) {
             for (long pos = from; pos <= to; ) {
@@ -269,6 +270,7 @@ public class AppServer {
                 for (int i = 0; i < n; i++) buf[i] = (byte) ((pos + i) * 31 + seed ^ (pos + i) >>> 8);
                 out.write(buf, 0, n);
                 pos += n;
+                if (rate > 0) try { Thread.sleep(n * 1000L / rate); } catch (InterruptedException e) { throw new IOException(e); }
             }
         }
     }
