@@ -677,6 +677,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+        if (!fromUser) return;
         String score = ((int) (2 * rating)) + "";// 传递给后台的分数
         if (TextUtils.isEmpty(openId)) {
             alertLoginDialog();
