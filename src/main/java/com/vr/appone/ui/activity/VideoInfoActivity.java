@@ -435,7 +435,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
             case R.id.videoinfo_ig_download:
                 operateType = "2";
                 boolean mobileEnabled = CommonUtil.isMobileEnabled(this);
-                if (isWifi == mobileEnabled) {
+                if (isWifi && mobileEnabled) {
                     ToastUtil.showToast(CommonUtil.getString(R.string.network_isWifi_download));
                     break;
                 }
