@@ -161,8 +161,7 @@ public class DialogUtil {
                                                            String button1, String button2, String button3,
                                                            View.OnClickListener listenerLeft, View.OnClickListener listenerRight, View.OnClickListener listenerRighter) {
         final NiftyDialogBuilder builder = NiftyDialogBuilder.getInstance(context);
-        // The icon is always R.mipmap.icon. Only buttons 1 and 3 get text here, while
-        // listenerRight is still attached to button 2.
+        // The icon is always R.mipmap.icon.
         builder.withTitle(title)
                 .withTitleColor("#FFFFFF")
                 .withDividerColor("#11000000")
@@ -173,6 +172,7 @@ public class DialogUtil {
                 .withDuration(700)
                 .withEffect(Effectstype.Shake)
                 .withButton1Text(button1)
+                .withButton2Text(button2)
                 .setCustomView(null, context)
                 .withButton3Text(button3)
                 .isCancelableOnTouchOutside(false)
