@@ -33,6 +33,7 @@ import com.vr.appone.bean.CategoryContent;
 import com.vr.appone.bfcloud.BFSimpleListView;
 import com.vr.appone.global.LongVrApplication;
 import com.vr.appone.ui.adapter.VodCacheLSAdapter;
+import com.vr.appone.util.BFDownloadVedioCache;
 import com.vr.appone.util.CacheUtils;
 import com.vr.appone.util.FileUtil;
 import com.vr.appone.util.LogUtils;
@@ -91,6 +92,7 @@ public class VideoDownloadActivity extends Activity {
                         definition = definitons.get(0);
                     }
                     BFStream stream = mVideoService.getStream(video, definition, VideoManager.StreamType.STREAM_FOR_DOWNLOAD, 0);
+                    BFDownloadVedioCache.getSingle().putBFStream(video.getUrl() + definition, stream);
                     mVideoService.startDownload(stream);
                     ToastUtil.showToast("开始下载, 请查看离线缓存");
 
