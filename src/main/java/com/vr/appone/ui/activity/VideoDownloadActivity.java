@@ -309,6 +309,7 @@ public class VideoDownloadActivity extends Activity {
     }
 
     private static void refreshList() {
+        if (lvLocalVideos == null) return;
         setlvListViewAdapter();
         lvLocalVideos.invalidate();
     }
