@@ -111,7 +111,10 @@ public class BFStream {
                         windowBytes += n;
                         long now = System.nanoTime();
                         if (now - windowStart >= 200000000L) {
-                            speed = windowBytes * 1000000000L / (now - windowStart);
+                            synchronized (this) { // a stopped download reports no more
+                                if (task != run) break;
+                                speed = windowBytes * 1000000000L / (now - windowStart);
+                            }
                             windowStart = now;
                             windowBytes = 0;
                             sink.onDownloadEvent(this, VideoManager.EVENT_DOWNLOAD_SIZE_CHANGED);
