@@ -199,12 +199,12 @@ public class AppServer {
             } else if (low.endsWith(".apk")) {
                 long size = store.apkSize(path);
                 if (size < 0) send(ex, 404, "text/plain", new byte[0]);
-                else bytes(ex, "application/vnd.android.package-archive", size, path.hashCode());
+                else bytes(ex, "application/vnd.android.package-archive", size, path.hashCode(), 0);
             } else if (path.endsWith("/vod/info") || path.endsWith("/vod/stream")) {
                 JsonObject v = store.video(p);
                 boolean stream = path.endsWith("/stream");
                 if (v == null || stream && !store.definitions().contains(p.get("definition"))) send(ex, 404, "text/plain", new byte[0]);
-                else if (stream) bytes(ex, "video/mp4", v.get("size").getAsLong(), (v.get("fid").getAsString() + p.get("definition")).hashCode());
+                else if (stream) bytes(ex, "video/mp4", v.get("size").getAsLong(), (v.get("fid").getAsString() + p.get("definition")).hashCode(), 20);
                 else json(ex, 200, Store.m("name", v.get("showTitle").getAsString() + ".mp4", "definitions", store.definitions(), "size", v.get("size").getAsLong()));
             } else if (path.endsWith("/sns/oauth2/access_token")) {
                 json(ex, 200, store.wxToken(p));
@@ -236,8 +236,9 @@ public class AppServer {
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }
 
-    /** A generated file of the given size, with "Range: bytes=N-" / "bytes=N-M" answered by 206. */
-    private static void bytes(HttpExchange ex, String type, long size, int seed) throws IOException {
+    /** A generated file of the given size, with "Range: bytes=N-" / "bytes=N-M" answered by 206. A video stream comes at
+     *  a streaming rate (pauseMs after each 8 KB: about 400 KB/s), so its download runs long enough to be watched and paused. */
+    private static void bytes(HttpExchange ex, String type, long size, int seed, int pauseMs) throws IOException {
         long from = 0, to = size - 1;
         int status = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
@@ -269,6 +270,7 @@ public class AppServer {
                 for (int i = 0; i < n; i++) buf[i] = (byte) ((pos + i) * 31 + seed ^ (pos + i) >>> 8);
                 out.write(buf, 0, n);
                 pos += n;
+                if (pauseMs > 0) try { Thread.sleep(pauseMs); } catch (InterruptedException e) { return; }
             }
         }
     }
