@@ -208,12 +208,12 @@ public class AppServer {
             } else if (low.endsWith(".apk")) {
                 long size = store.apkSize(path);
                 if (size < 0) send(ex, 404, "text/plain", new byte[0]);
-                else bytes(ex, "application/vnd.android.package-archive", size, path.hashCode());
+                else bytes(ex, "application/vnd.android.package-archive", size, path.hashCode(), Long.getLong("stubserver.bytesPerSecond", 0));
             } else if (path.endsWith("/vod/info") || path.endsWith("/vod/stream")) {
                 JsonObject v = store.video(p);
                 boolean stream = path.endsWith("/stream");
                 if (v == null || stream && !store.definitions().contains(p.get("definition"))) send(ex, 404, "text/plain", new byte[0]);
-                else if (stream) bytes(ex, "video/mp4", v.get("size").getAsLong(), (v.get("fid").getAsString() + p.get("definition")).hashCode());
+                else if (stream) bytes(ex, "video/mp4", v.get("size").getAsLong(), (v.get("fid").getAsString() + p.get("definition")).hashCode(), 400_000);
                 else json(ex, 200, Store.m("name", v.get("showTitle").getAsString() + ".mp4", "definitions", store.definitions(), "size", v.get("size").getAsLong()));
             } else if (path.endsWith("/sns/oauth2/access_token")) {
                 json(ex, 200, store.wxToken(p));
@@ -245,8 +245,10 @@ public class AppServer {
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }
 
-    /** A generated file of the given size, with "Range: bytes=N-" / "bytes=N-M" answered by 206. */
-    private static void bytes(HttpExchange ex, String type, long size, int seed) throws IOException {
+    /** A generated file of the given size, with "Range: bytes=N-" / "bytes=N-M" answered by 206. Sent at most rate
+     *  bytes a second (0: at once): a video stream comes at a streaming rate, so its download runs long enough to be
+     *  watched and paused; -Dstubserver.bytesPerSecond slows the APK files too. */
+    private static void bytes(HttpExchange ex, String type, long size, int seed, long rate) throws IOException {
         long from = 0, to = size - 1;
         int status = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
@@ -271,7 +273,6 @@ public class AppServer {
             return;
         }
         ex.sendResponseHeaders(status, len);
-        long rate = Long.getLong("stubserver.bytesPerSecond", 0); // set: each connection sends at most this fast
         byte[] buf = new byte[8192];
         try (OutputStream out = ex.getResponseBody()) {
             for (long pos = from; pos <= to; ) {
