@@ -116,6 +116,7 @@ public class HomeCollectGameFragment extends BaseFragment implements SwipeRefres
                                 MainActivity.mainHandler.sendEmptyMessage(1);
                             } else {
                                 List<HomeGameAbout.GameInfo> gameInfos = gameBean.result.showMess;
+                                gameLists.clear();
                                 gameLists.addAll(0, gameInfos);
                                 for (HomeGameAbout.GameInfo gameInfo : gameLists) {
                                     GameAppInfo gameAppInfo = GameAppInfo.create(gameInfo);

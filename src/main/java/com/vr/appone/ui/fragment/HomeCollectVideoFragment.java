@@ -97,8 +97,8 @@ public class HomeCollectVideoFragment extends BaseFragment implements AdapterVie
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         videoLists.clear();
         ButterKnife.unbind(this);
     }
