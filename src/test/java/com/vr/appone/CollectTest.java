@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,6 +92,17 @@ public class CollectTest {
         for (int f = 0; f < 60; f++) {
             AppTestSupport.idle(16);
             c.findViewById(R.id.home_collect_viewpager).computeScroll();
+        }
+    }
+
+    /** Runs the steps while the network is down (nothing listens on the proxy's port). */
+    static <T> T offline(Supplier<T> steps) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            return steps.get();
+        } finally {
+            System.setProperty("http.proxyPort", port);
         }
     }
 
@@ -167,15 +179,11 @@ public class CollectTest {
     @Test
     public void emptyCollectionAndFailedRequestShowTheirPages() {
         AppTestSupport.signIn();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // nothing listens there: the request fails
-        CollectActivity c;
-        try {
-            c = openCollect();
+        CollectActivity c = offline(() -> {
+            CollectActivity a = openCollect();
             AppTestSupport.waitFor(() -> "网络超时，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+            return a;
+        });
         ViewGroup page = (ViewGroup) list(c, HomeCollectVideoFragment.class).getParent();
         TextView error = (TextView) ((ViewGroup) page.getChildAt(2)).getChildAt(0);
         assertEquals("加载失败，点击重试", error.getText().toString());

@@ -72,7 +72,7 @@ public class VRStoreRcAdapter extends RecyclerView.Adapter<VRStoreRcAdapter.VRSt
                     try {
                         // 传入Url地址进行跳转
                         Intent intent = new Intent();
-                        intent.setAction("Android.intent.action.VIEW");
+                        intent.setAction("android.intent.action.VIEW");
                         Uri uri = Uri.parse(address);
                         intent.setData(uri);
                         intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
