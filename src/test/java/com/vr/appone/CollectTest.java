@@ -54,7 +54,7 @@ public class CollectTest {
         }
     }
 
-    /** Main screen → 我的 → 收藏, as a user taps it; returns the started screen (null when none was started). */
+    /** Main screen → 我的 → the entry with this id, as a user taps it; returns the started screen (null when none). */
     static Intent tapMine(MainActivity main, int id) {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         AppTestSupport.idle(100);
