@@ -1,6 +1,8 @@
 package com.vr.appone;
 
+import android.app.Application;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.JsonParser;
 import com.vr.appone.global.LongVrApplication;
@@ -8,9 +10,12 @@ import com.vr.appone.util.CacheUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -27,9 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
  *  proxy settings, its certificate trusted) and waiting on the main looper while the network threads answer. */
 public class AppTestSupport {
     private static AppServer server;
+    private static Application started;
     private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000) * 10000);
 
     public static synchronized AppServer server() {
+        freshProcess();
         if (server == null) {
             System.setProperty("java.awt.headless", "true");
             server = AppServer.start(0);
@@ -46,6 +53,24 @@ public class AppTestSupport {
     /** Runs the main looper's tasks due within the next ms milliseconds of the app's clock. */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Each test runs as a new start of the app, but Robolectric keeps the static state of library classes between
+     *  tests: once a test (a new Application), clear what a new process would not hold (receivers of earlier tests' screens, a tap's debounce whose
+     *  re-enabling task went with the earlier test's looper). */
+    private static void freshProcess() {
+        if (RuntimeEnvironment.getApplication() == started) return;
+        started = RuntimeEnvironment.getApplication();
+        try {
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+            Field taps = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            taps.setAccessible(true);
+            taps.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Registers a new phone account on the server (its phone number is returned) and signs the app in with it as

@@ -28,7 +28,6 @@ import com.vr.appone.ui.view.VRDialog.NiftyDialogBuilder;
 import com.vr.appone.util.CacheUtils;
 import com.vr.appone.util.JsonUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,11 +67,6 @@ public class VideoJobsTest {
                 Robolectric.setupService(VideoService.class).onBind(null));
         Robolectric.buildActivity(WelcomActivity.class).create(); // the app's start makes its folders
         main = Robolectric.buildActivity(MainActivity.class).create().get(); // the lists' screen
-    }
-
-    @After
-    public void tearDown() {
-        idle(0); // ButterKnife's taps are enabled again after a tap only when the looper runs
     }
 
     @Test

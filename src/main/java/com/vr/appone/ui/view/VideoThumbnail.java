@@ -2,6 +2,8 @@ package com.vr.appone.ui.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -36,7 +38,8 @@ public class VideoThumbnail extends ImageView {
                     // 没有缩略图时保持空白
                 }
                 final Bitmap result = bitmap;
-                post(new Runnable() {
+                // 交给主线程：行视图此时可能还没挂到窗口上，View.post会把任务留在它自己的队列里
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (result != null && currentId == id) {
