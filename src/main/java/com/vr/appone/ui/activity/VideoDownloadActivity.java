@@ -100,14 +100,13 @@ public class VideoDownloadActivity extends Activity {
                     // The cover fetch does network I/O, so it runs on its own thread. It saves a
                     // 120x90 copy as "<fid>.jpg" in videoImgFileStr and stores that path under the
                     // video name.
-                    final CategoryContent.ContentInfo videoInfo = VideoDownloadActivity.videoInfo;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             Bitmap bitmap = null;
                             try {
-                                // Uses the videoInfo of this download, taken before the cache screen
-                                // may clear the static one.
+                                // Reads the static videoInfo when the thread runs, so it sees
+                                // whatever startDownloadService last stored.
                                 URL url = new URL(videoInfo.showCover);
 
                                 bitmap = BitmapFactory.decodeStream(url.openStream());
