@@ -3,6 +3,7 @@ package com.vr.appone;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +33,10 @@ public class LaunchApp {
         AppTestSupport.idle(1600);
         for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
             a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            // the window manager's notice that the window is shown (Robolectric's window session leaves it out), so it draws
+            ReflectionHelpers.callInstanceMethod(a.getWindow().getDecorView().getParent(), "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
             AppTestSupport.settle(3000);
+            AppTestSupport.idle(100); // lets the pending frames run
             System.out.println("SCREEN " + a.getClass().getName());
             dump(a.getWindow().getDecorView(), "");
             ViewPager guide = a.findViewById(R.id.jazzyViewPager);
@@ -44,7 +49,7 @@ public class LaunchApp {
     }
 
     private static void dump(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return; // hidden or off screen
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * 轮播条适配器的基类：子类只需给出每一页的View和页数。
+ * 轮播条和引导页适配器的基类：子类只需给出每一页的View和页数。
  */
 public abstract class StaticPagerAdapter extends PagerAdapter {
 
