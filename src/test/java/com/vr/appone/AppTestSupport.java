@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonParser;
 import com.vr.appone.global.LongVrApplication;
 import com.vr.appone.util.CacheUtils;
@@ -33,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppTestSupport {
     private static AppServer server;
     private static Application started;
+    private static RequestQueue requests;
     private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000) * 10000);
 
     public static synchronized AppServer server() {
@@ -56,11 +59,22 @@ public class AppTestSupport {
     }
 
     /** Each test runs as a new start of the app, but Robolectric keeps the static state of library classes between
-     *  tests: once a test (a new Application), clear what a new process would not hold (receivers of earlier tests' screens, a tap's debounce whose
+     *  tests: once a test (a new Application), clear what a new process would not hold (the earlier test's Volley queue,
+     *  whose late answers would reach this test's looper, receivers of earlier tests' screens, a tap's debounce whose
      *  re-enabling task went with the earlier test's looper). */
     private static void freshProcess() {
         if (RuntimeEnvironment.getApplication() == started) return;
         started = RuntimeEnvironment.getApplication();
+        if (requests != null) { // the earlier test's requests answer no more
+            requests.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            requests.stop();
+        }
+        requests = LongVrApplication.getRequestQueue();
         try {
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
