@@ -22,6 +22,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -35,11 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppTestSupport {
     private static AppServer server;
     private static Application started;
-    private static RequestQueue requests;
+    private static final Set<RequestQueue> queues = new HashSet<>(); // those of this test (a restart makes a new one)
     private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000) * 10000);
 
     public static synchronized AppServer server() {
         freshProcess();
+        queues.add(LongVrApplication.getRequestQueue());
         if (server == null) {
             System.setProperty("java.awt.headless", "true");
             server = AppServer.start(0);
@@ -65,16 +68,16 @@ public class AppTestSupport {
     private static void freshProcess() {
         if (RuntimeEnvironment.getApplication() == started) return;
         started = RuntimeEnvironment.getApplication();
-        if (requests != null) { // the earlier test's requests answer no more
-            requests.cancelAll(new RequestQueue.RequestFilter() {
+        for (RequestQueue old : queues) { // the earlier test's requests answer no more
+            old.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(Request<?> request) {
                     return true;
                 }
             });
-            requests.stop();
+            old.stop();
         }
-        requests = LongVrApplication.getRequestQueue();
+        queues.clear();
         try {
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
@@ -123,6 +126,7 @@ public class AppTestSupport {
     /** Runs the main looper until the condition holds (the server's answers arrive on other threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
+        queues.add(LongVrApplication.getRequestQueue());
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
