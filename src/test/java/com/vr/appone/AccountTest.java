@@ -2,11 +2,7 @@ package com.vr.appone;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.widget.EditText;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.vr.appone.global.LongVrApplication;
 import com.vr.appone.ui.activity.*;
@@ -22,9 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.ServerSocket;
-
 import static com.vr.appone.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,56 +32,13 @@ public class AccountTest {
         server();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the view, then waits for the screen's hint line to show the expected text. */
-    static void clickFor(Activity a, int click, int hint, String expected) {
+    private static void clickFor(Activity a, int click, int hint, String expected) {
         a.findViewById(click).performClick();
         try {
             waitFor(() -> expected.equals(text(a, hint)));
         } catch (AssertionError e) {
             assertEquals(expected, text(a, hint));
-        }
-    }
-
-    static String started(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
-    /** Builds the activity that the last one started, checking its class. */
-    static <T extends Activity> T open(Class<T> type, Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /** Starts the app from its launcher screen and goes to the Mine tab. */
-    static MainActivity openMine() {
-        Activity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
-        idle(1500);
-        MainActivity main = open(MainActivity.class, welcome);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        idle(0);
-        return main;
-    }
-
-    /** Runs the action with the network failing: the proxy points at a closed port. */
-    static void offline(Runnable action) throws IOException {
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
-            action.run();
-        } finally {
-            System.setProperty("http.proxyPort", port);
         }
     }
 
@@ -119,7 +69,7 @@ public class AccountTest {
     }
 
     @Test
-    public void loginMistakesAndSkip() throws IOException {
+    public void loginMistakesAndSkip() {
         LoginActivity a = login("", "");
         a.findViewById(R.id.btn_longin).performClick();
         idle(0);

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.vr.appone.bean.CategoryContent;
@@ -25,14 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 
+import static com.vr.appone.AppTestSupport.offline;
+import static com.vr.appone.AppTestSupport.tapMine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,14 +51,6 @@ public class CollectTest {
         for (String id : ids) {
             AppTestSupport.post("vrShowMessAction_collectShowMessInterface.do", "app_key=" + LongVrApplication.getCurrentUserKey() + "&showId=" + id);
         }
-    }
-
-    /** Main screen → 我的 → the entry with this id, as a user taps it; returns the started screen (null when none). */
-    static Intent tapMine(MainActivity main, int id) {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        AppTestSupport.idle(100);
-        main.findViewById(id).performClick();
-        return shadowOf(main).getNextStartedActivity();
     }
 
     private static CollectActivity openCollect() {
@@ -92,17 +83,6 @@ public class CollectTest {
         for (int f = 0; f < 60; f++) {
             AppTestSupport.idle(16);
             c.findViewById(R.id.home_collect_viewpager).computeScroll();
-        }
-    }
-
-    /** Runs the steps while the network is down (nothing listens on the proxy's port). */
-    static <T> T offline(Supplier<T> steps) {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
-            return steps.get();
-        } finally {
-            System.setProperty("http.proxyPort", port);
         }
     }
 
@@ -156,7 +136,7 @@ public class CollectTest {
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         AppTestSupport.idle(100);
         assertEquals(Arrays.asList("天坛"), titles(pics, R.id.collect_tv_title));
-        String left = AppTestSupport.post("vrShowMessAction_getCollectInterface.do", "app_key=" + LongVrApplication.getCurrentUserKey() + "&showType=1");
+        String left = AppTestSupport.collection(1);
         assertTrue(left.contains("p142"));
         assertFalse(left.contains("p143"));
     }
@@ -191,12 +171,5 @@ public class CollectTest {
         page.getChildAt(2).performClick(); // retry: this user has collected no video
         AppTestSupport.waitFor(() -> page.getChildAt(3).isShown());
         assertEquals("暂无内容", ((TextView) page.getChildAt(3)).getText().toString());
-    }
-
-    @Test
-    public void collectionsNeedSignIn() {
-        LongVrApplication.setCurrentUserKey("");
-        assertNull(tapMine(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.mine_ll_collect));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

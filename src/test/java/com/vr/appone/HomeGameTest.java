@@ -121,14 +121,10 @@ public class HomeGameTest {
     @Test
     public void failedDownloadCanBeRetriedPausedAndResumed() throws IOException {
         openGames();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // the network is down
-        try {
+        AppTestSupport.offline(() -> {
             tapButton(1);
             waitFor(() -> "下载失败".equals(status(1)));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertEquals(R.mipmap.ic_redownload, button(1));
 
         System.setProperty("stubserver.bytesPerSecond", "40000"); // a slow line: the 288 KB take seconds
@@ -159,7 +155,7 @@ public class HomeGameTest {
         row(2).game_ig_collect.performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.favorite_true, shadowOf(row(2).game_ig_collect.getDrawable()).getCreatedFromResId());
-        String collected = post("vrShowMessAction_getCollectInterface.do", "showType=2&app_key=" + LongVrApplication.getCurrentUserKey());
+        String collected = AppTestSupport.collection(2);
         assertTrue(collected.contains("\"" + str(games("pageIndex=0"), 2, "showId") + "\""));
 
         JsonArray all = games("limit=100");

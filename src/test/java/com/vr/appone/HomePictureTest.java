@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.vr.appone.AppTestSupport.waitFor;
 import static com.vr.appone.HomeTabTest.str;
-import static com.vr.appone.HomeTabTest.text;
+import static com.vr.appone.AppTestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,15 +87,15 @@ public class HomePictureTest {
         ImageView heart = list.getChildAt(0).findViewById(R.id.pic_ig_collect);
         heart.performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog() instanceof NiftyDialogBuilder); // no login dialog
+        assertFalse(AppTestSupport.signInOffered());
         assertEquals(R.drawable.favorite_true, shadowOf(heart.getDrawable()).getCreatedFromResId());
         assertEquals(key, LongVrApplication.getCurrentUserKey());
-        assertTrue(collected(key).contains(id));
+        assertTrue(AppTestSupport.collection(1).contains(id));
 
         heart.performClick();
         waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.favorite_false, shadowOf(heart.getDrawable()).getCreatedFromResId());
-        assertFalse(collected(key).contains(id));
+        assertFalse(AppTestSupport.collection(1).contains(id));
 
         LongVrApplication.setCurrentUserKey(null); // signed out
         heart.performClick();
@@ -105,10 +105,6 @@ public class HomePictureTest {
         assertEquals("登录", button.getText().toString());
         button.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static String collected(String key) {
-        return AppTestSupport.post("vrShowMessAction_getCollectInterface.do", "app_key=" + key + "&showType=1");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.vr.appone;
 
+import android.app.Dialog;
 import android.content.*;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
@@ -20,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.vr.appone.AppTestSupport.idle;
+import static com.vr.appone.AppTestSupport.text;
 import static com.vr.appone.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,10 +72,6 @@ public class HomeTabTest {
         return items.get(i).getAsJsonObject().get(field).getAsString();
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Scrolls the list to its last row and lays it out, as a fling to the end does. */
     static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 1);
@@ -99,7 +98,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void categoryTabsComeFromServerAndSearchOpens() {
+    public void categoryTabsComeFromServerEachWithItsScreen() {
         MainActivity main = openHome();
         String[] names = {"精品推荐", "风景", "科幻", "VR图片", "游戏"};
         assertEquals(names.length, categoryTabs(main).getChildCount());
@@ -109,24 +108,18 @@ public class HomeTabTest {
         Fragment games = tapCategory(main, 4);
         assertTrue(games instanceof HomeGameFragment);
         waitFor(() -> page(games) == 2);
-
-        main.findViewById(R.id.home_ig_search).performClick();
-        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void failedCategoryRequestShowsErrorPageWhoseTapRetries() {
-        String port = System.getProperty("http.proxyPort");
-        MainActivity main;
-        System.setProperty("http.proxyPort", "1"); // nothing listens there: the network is down
-        try {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Fragment home = main.getSupportFragmentManager().findFragmentByTag("首页");
-            waitFor(() -> page(home) == 3);
+        MainActivity main = AppTestSupport.offline(() -> {
+            MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Dialog progress = ShadowDialog.getLatestDialog(); // the main screen's, until the shown tab answers (message 2)
+            Fragment home = m.getSupportFragmentManager().findFragmentByTag("首页");
+            waitFor(() -> page(home) == 3 && !progress.isShowing());
             assertEquals("网络超时，请稍后重试", ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+            return m;
+        });
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("首页");
         ((ViewGroup) home.getView()).getChildAt(2).performClick();
         waitFor(() -> page(home) == 2 && categoryTabs(main).getChildCount() == 5);

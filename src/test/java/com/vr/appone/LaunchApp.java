@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +32,7 @@ public class LaunchApp {
         AppTestSupport.idle(1600);
         for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
             a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            // the window manager's notice that the window is shown (Robolectric's window session leaves it out), so it draws
-            ReflectionHelpers.callInstanceMethod(a.getWindow().getDecorView().getParent(), "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+            AppTestSupport.windowShown(a);
             AppTestSupport.settle(3000);
             AppTestSupport.idle(100); // lets the pending frames run
             System.out.println("SCREEN " + a.getClass().getName());

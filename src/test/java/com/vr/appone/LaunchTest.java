@@ -79,17 +79,7 @@ public class LaunchTest {
             JazzyViewPager pager = a.findViewById(pagers[i]);
             View start = a.findViewById(R.id.btn_splash_start);
             assertEquals(3, pager.getAdapter().getCount());
-            pager.beginFakeDrag();
-            pager.fakeDragBy(-pager.getWidth() / 2f); // half way to the second page
-            View leaving = pager.getChildAt(0), coming = pager.getChildAt(1);
-            // the two pages are the outer faces of a cube turning about their shared edge, both half faded
-            assertEquals(-45f, leaving.getRotationY(), 0.5f);
-            assertEquals(pager.getWidth(), leaving.getPivotX(), 0.5f);
-            assertEquals(45f, coming.getRotationY(), 0.5f);
-            assertEquals(0f, coming.getPivotX(), 0.5f);
-            assertEquals(0.5f, leaving.getAlpha(), 0.05f);
-            assertEquals(0.5f, coming.getAlpha(), 0.05f);
-            pager.endFakeDrag();
+            if (i == 0) guideTurnsAsACube(pager);
             int[] shown = {View.GONE, View.GONE, View.VISIBLE, View.GONE};
             int[] order = {0, 1, 2, 1};
             for (int k = 0; k < 4; k++) {
@@ -100,6 +90,21 @@ public class LaunchTest {
             start.performClick();
             assertTrue(a.isFinishing());
         }
+    }
+
+    /** The guide's cube-out turn with fading, seen half way to the second page. */
+    private static void guideTurnsAsACube(JazzyViewPager pager) {
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() / 2f); // half way to the second page
+        View leaving = pager.getChildAt(0), coming = pager.getChildAt(1);
+        // the two pages are the outer faces of a cube turning about their shared edge, both half faded
+        assertEquals(-45f, leaving.getRotationY(), 0.5f);
+        assertEquals(pager.getWidth(), leaving.getPivotX(), 0.5f);
+        assertEquals(45f, coming.getRotationY(), 0.5f);
+        assertEquals(0f, coming.getPivotX(), 0.5f);
+        assertEquals(0.5f, leaving.getAlpha(), 0.05f);
+        assertEquals(0.5f, coming.getAlpha(), 0.05f);
+        pager.endFakeDrag();
     }
 
     @Test

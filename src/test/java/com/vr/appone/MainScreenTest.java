@@ -7,7 +7,6 @@ import android.os.Process;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import com.vr.appone.global.LongVrApplication;
 import com.vr.appone.greendao.ChannelInfoDao;
 import com.vr.appone.ui.activity.MainActivity;
 import com.vr.appone.ui.activity.VideoDownloadActivity;
+import com.vr.appone.ui.view.CustomProgressDialog;
 import com.vr.appone.ui.view.VRDialog.NiftyDialogBuilder;
 import com.vr.appone.util.CacheUtils;
 import com.vr.appone.util.GreenDaoUtils;
@@ -31,12 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.List;
 
 import bf.cloud.android.playutils.VideoService;
 
+import static com.vr.appone.AppTestSupport.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,22 +74,6 @@ public class MainScreenTest {
     }
 
     @Test
-    public void failedTabRequestAlsoEndsProgress() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-        }
-        try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            Dialog progress = ShadowDialog.getLatestDialog();
-            AppTestSupport.waitFor(() -> !progress.isShowing());
-            assertEquals("网络超时，请稍后重试", ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
-    }
-
-    @Test
     public void channelRecordKeepsOpenId() {
         ChannelInfoDao dao = GreenDaoUtils.getInstanc().getmDaoSession().getChannelInfoDao();
         channel("glzt");
@@ -126,8 +109,10 @@ public class MainScreenTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
         channel(name);
         Robolectric.buildActivity(MainActivity.class).setup();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        AppTestSupport.waitFor(() -> !progress.isShowing());
+        Dialog progress = null; // this screen's, the newest (an earlier screen's update dialog may come after it)
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof CustomProgressDialog) progress = d;
+        Dialog shown = progress;
+        AppTestSupport.waitFor(() -> !shown.isShowing());
         AppTestSupport.settle(300);
         return AppTestSupport.server().submittedChannel(device);
     }
@@ -171,12 +156,5 @@ public class MainScreenTest {
     private static void channel(String name) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("UMENG_CHANNEL", name);
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
     }
 }

@@ -4,11 +4,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.vr.appone.global.LongVrApplication;
@@ -24,7 +21,6 @@ import com.vr.appone.ui.activity.VRStoreActivity;
 import com.vr.appone.ui.activity.VideoDownloadActivity;
 import com.vr.appone.ui.fragment.MineFragment;
 import com.vr.appone.ui.view.VRDialog.NiftyDialogBuilder;
-import com.vr.appone.util.CacheUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
+import static com.vr.appone.AppTestSupport.started;
+import static com.vr.appone.AppTestSupport.text;
+import static com.vr.appone.AppTestSupport.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,17 +52,12 @@ public class MineTabTest {
     private void openMine() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        AppTestSupport.waitFor(() -> text(R.id.mine_tv_nickname).length() > 0);
-    }
-
-    private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+        AppTestSupport.waitFor(() -> text(main, R.id.mine_tv_nickname).length() > 0);
     }
 
     private String click(int id) {
         main.findViewById(id).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        return started(main);
     }
 
     @Test
@@ -74,10 +66,10 @@ public class MineTabTest {
         String key = LongVrApplication.getCurrentUserKey();
         AppTestSupport.post("vrUserAction_editUserInfoInterface.do", "app_key=" + key + "&userName=小明&icon=http://img.appone.example/head/" + phone + ".png");
         openMine();
-        assertEquals("小明", text(R.id.mine_tv_nickname));
+        assertEquals("小明", text(main, R.id.mine_tv_nickname));
         ImageView head = main.findViewById(R.id.mine_cl_head);
         AppTestSupport.waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.mipmap.def_head);
-        assertEquals("当前版本1.4.0", text(R.id.mine_ll_versin));
+        assertEquals("当前版本1.4.0", text(main, R.id.mine_ll_versin));
         assertEquals(HeadActivity.class.getName(), click(R.id.mine_ig_head));
         int[] rows = {R.id.mine_ll_store, R.id.mine_ll_native, R.id.mine_ll_collect, R.id.mine_ll_local, R.id.mine_ll_suggest, R.id.mine_ll_help, R.id.mine_ll_setting};
         Class<?>[] screens = {VRStoreActivity.class, VideoDownloadActivity.class, CollectActivity.class, LocalVideoActivity.class, SuggestActivity.class, HelpActivity.class, SettingActivity.class};
@@ -87,7 +79,7 @@ public class MineTabTest {
     @Test
     public void anonymousUserIsAskedToSignIn() {
         openMine();
-        assertEquals("登录/注册", text(R.id.mine_tv_nickname));
+        assertEquals("登录/注册", text(main, R.id.mine_tv_nickname));
         assertEquals(R.mipmap.def_head, shadowOf(((ImageView) main.findViewById(R.id.mine_cl_head)).getDrawable()).getCreatedFromResId());
         assertNull(click(R.id.mine_ll_collect));
         Dialog login = ShadowDialog.getLatestDialog();
@@ -137,17 +129,10 @@ public class MineTabTest {
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = installed;
             ShadowToast.reset();
             openMine();
-            assertEquals("当前版本" + installed, text(R.id.mine_ll_versin));
+            assertEquals("当前版本" + installed, text(main, R.id.mine_ll_versin));
             click(R.id.mine_ll_check);
             AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
     }
 }

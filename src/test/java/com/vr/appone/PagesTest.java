@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.vr.appone.ui.activity.AboutUsActivity;
 import com.vr.appone.ui.activity.DeclarationActivity;
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import static com.vr.appone.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,18 +40,6 @@ public class PagesTest {
 
     private static boolean back(Activity a) {
         return a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Opens the screen that a tap on this view of the given screen starts. */
-    private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
-        from.findViewById(id).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     @Test
@@ -74,15 +62,17 @@ public class PagesTest {
     @Test
     public void aboutUsShowsServerTextAndVersionAndInfoPagesOpen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent help = CollectTest.tapMine(main, R.id.mine_ll_help);
+        Intent help = tapMine(main, R.id.mine_ll_help);
         HelpActivity helpPage = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
         assertEquals("帮助", text(helpPage, R.id.title_tv_page));
         assertNotNull(((ImageView) helpPage.findViewById(R.id.help_ig_show)).getDrawable());
         helpPage.findViewById(R.id.title_ig_arrow).performClick();
         assertTrue(helpPage.isFinishing());
 
-        SettingActivity settings = open(main, R.id.mine_ll_setting, SettingActivity.class);
-        AboutUsActivity about = open(settings, R.id.setting_rl_about, AboutUsActivity.class);
+        main.findViewById(R.id.mine_ll_setting).performClick();
+        SettingActivity settings = open(SettingActivity.class, main);
+        settings.findViewById(R.id.setting_rl_about).performClick();
+        AboutUsActivity about = open(AboutUsActivity.class, settings);
         assertEquals("当前版本 V1.4.0", text(about, R.id.about_tv_version));
         AppTestSupport.waitFor(() -> text(about, R.id.about_tv_contact).length() > 0);
         assertEquals("\u3000\u3000VR视界是一款虚拟现实内容聚合应用，汇集全景视频、VR图片与VR游戏，让每个人都能随时随地体验虚拟现实。",
@@ -90,11 +80,13 @@ public class PagesTest {
         about.findViewById(R.id.about_ig_back).performClick();
         assertTrue(about.isFinishing());
 
-        PrivacyActivity privacy = open(settings, R.id.setting_rl_privacy, PrivacyActivity.class);
+        settings.findViewById(R.id.setting_rl_privacy).performClick();
+        PrivacyActivity privacy = open(PrivacyActivity.class, settings);
         assertEquals("隐私政策", text(privacy, R.id.title_tv_page));
         privacy.findViewById(R.id.title_ig_arrow).performClick();
         assertTrue(privacy.isFinishing());
-        DeclarationActivity declaration = open(settings, R.id.setting_rl_declaration, DeclarationActivity.class);
+        settings.findViewById(R.id.setting_rl_declaration).performClick();
+        DeclarationActivity declaration = open(DeclarationActivity.class, settings);
         assertEquals("版权声明", text(declaration, R.id.title_tv_page));
         declaration.findViewById(R.id.title_ig_arrow).performClick();
         assertTrue(declaration.isFinishing());
@@ -102,7 +94,7 @@ public class PagesTest {
 
     @Test
     public void aboutUsWithoutNetworkSaysSo() {
-        AboutUsActivity about = CollectTest.offline(() -> {
+        AboutUsActivity about = offline(() -> {
             AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
             AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             return a;

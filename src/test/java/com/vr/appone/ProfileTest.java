@@ -31,7 +31,6 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import static com.vr.appone.AccountTest.*;
 import static com.vr.appone.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

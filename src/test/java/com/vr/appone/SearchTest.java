@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.lankton.flowlayout.FlowLayout;
 
@@ -41,8 +40,7 @@ public class SearchTest {
         main.findViewById(R.id.home_ig_search).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         SearchActivity s = Robolectric.buildActivity(SearchActivity.class, next).setup().windowFocusChanged(true).get();
-        // the window manager's notice that the window is shown (Robolectric's window session leaves it out)
-        ReflectionHelpers.callInstanceMethod(s.getWindow().getDecorView().getParent(), "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        AppTestSupport.windowShown(s);
         AppTestSupport.idle(100);
 
         String[] tags = {"3D电影", "美女", "运动", "娱乐", "现场", "风景", "音乐", "科幻", "纪实", "恐怖", "探索"};

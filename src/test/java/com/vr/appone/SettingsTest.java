@@ -1,13 +1,9 @@
 package com.vr.appone;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.CompoundButton;
-
-import bf.cloud.android.playutils.VideoService;
 
 import com.vr.appone.bean.CategoryContent;
 import com.vr.appone.global.LongVrApplication;
@@ -21,18 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import static com.vr.appone.AccountTest.*;
 import static com.vr.appone.AppTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Settings (reached from the Mine tab) and suggestions. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,14 +68,6 @@ public class SettingsTest {
         idle(0);
         assertEquals("不需要清理缓存", ShadowToast.getTextOfLatestToast());
 
-        s.findViewById(R.id.setting_rl_privacy).performClick();
-        open(PrivacyActivity.class, s);
-        s.findViewById(R.id.setting_rl_declaration).performClick();
-        open(DeclarationActivity.class, s);
-        s.findViewById(R.id.setting_rl_about).performClick();
-        AboutUsActivity about = open(AboutUsActivity.class, s);
-        waitFor(() -> text(about, R.id.about_tv_contact).length() > 2);
-
         s.findViewById(R.id.setting_btn_logout).performClick();
         assertTrue(s.isFinishing());
         assertEquals(LoginActivity.class.getName(), started(s));
@@ -94,17 +78,15 @@ public class SettingsTest {
         assertEquals("登录/注册", text(main, R.id.mine_tv_nickname));
 
         // The video detail reads the switch: with Wi-Fi only off, a download on mobile data is not refused.
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        connect(ConnectivityManager.TYPE_MOBILE);
         String items = post("vrCategoryRelAction_getCategoryShowMessListInterface.do", "showType=0");
         Intent detail = new Intent(app, VideoInfoActivity.class).putExtra("videoInfo", JsonUtil.parseJsonToBean(items, CategoryContent.class).result.get(0));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoService.class),
-                Robolectric.setupService(VideoService.class).onBind(null));
+        bindVideoService();
         VideoInfoActivity video = Robolectric.buildActivity(VideoInfoActivity.class, detail).setup().get();
         video.findViewById(R.id.videoinfo_ig_download).performClick();
         idle(0);
         assertNotEquals("已设置仅在WiFi下缓存，请连接WiFi或更改设置", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the sign-in offer that precedes a download
+        assertTrue(signInOffered()); // the sign-in offer that precedes a download
     }
 
     @Test
@@ -121,7 +103,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void suggestionMistakes() throws IOException {
+    public void suggestionMistakes() {
         SuggestActivity a = Robolectric.buildActivity(SuggestActivity.class).setup().get();
         a.findViewById(R.id.suggest_btn_submit).performClick();
         idle(0);

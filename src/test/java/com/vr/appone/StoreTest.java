@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.mylhyl.crlayout.SwipeRefreshRecyclerView;
 import com.vr.appone.ui.activity.MainActivity;
@@ -23,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import static com.vr.appone.AppTestSupport.offline;
+import static com.vr.appone.AppTestSupport.tapMine;
+import static com.vr.appone.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,7 +55,7 @@ public class StoreTest {
     }
 
     private static VRStoreActivity openStore() {
-        Intent next = CollectTest.tapMine(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.mine_ll_store);
+        Intent next = tapMine(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.mine_ll_store);
         return Robolectric.buildActivity(VRStoreActivity.class, next).setup().get();
     }
 
@@ -67,15 +69,11 @@ public class StoreTest {
         return shadowOf(s).getNextStartedActivity();
     }
 
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void productCardsAndBuyingOpensTaobaoOrBrowser() {
         install(TAOBAO);
         VRStoreActivity s = openStore();
-        assertEquals("VR商城", ((TextView) s.findViewById(R.id.title_tv_page)).getText().toString());
+        assertEquals("VR商城", text(s, R.id.title_tv_page));
         AppTestSupport.waitFor(() -> s.findViewById(R.id.store_btn_buy) != null);
         assertEquals(10, cards(s).getAdapter().getItemCount());
         assertFalse(((SwipeRefreshRecyclerView) s.findViewById(R.id.store_srRecycleView)).isRefreshing());
@@ -110,7 +108,7 @@ public class StoreTest {
 
     @Test
     public void failedLoadStopsTheSpinnerOnTheEmptyPage() {
-        SwipeRefreshRecyclerView list = CollectTest.offline(() -> {
+        SwipeRefreshRecyclerView list = offline(() -> {
             SwipeRefreshRecyclerView l = openStore().findViewById(R.id.store_srRecycleView);
             AppTestSupport.waitFor(() -> !l.isRefreshing());
             return l;

@@ -47,7 +47,6 @@ import java.util.List;
 import java.util.Map;
 
 import bf.cloud.android.base.BFVRConst;
-import bf.cloud.android.playutils.VideoService;
 import bf.cloud.android.playutils.VodPlayer;
 
 import static com.vr.appone.AppTestSupport.*;
@@ -63,8 +62,7 @@ public class VideoJobsTest {
     @Before
     public void setUp() {
         server();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoService.class),
-                Robolectric.setupService(VideoService.class).onBind(null));
+        bindVideoService();
         Robolectric.buildActivity(WelcomActivity.class).create(); // the app's start makes its folders
         main = Robolectric.buildActivity(MainActivity.class).create().get(); // the lists' screen
     }
@@ -151,7 +149,7 @@ public class VideoJobsTest {
     @Test
     public void downloadFetchesTheChosenDefinitionIntoTheMediaFolder() throws IOException {
         signIn();
-        wifi();
+        connect(ConnectivityManager.TYPE_WIFI);
         int counted = downloads("v115");
         VideoInfoActivity a = open("Landscape", "黄山日出").get();
         a.findViewById(R.id.videoinfo_ig_download).performClick();
@@ -184,7 +182,7 @@ public class VideoJobsTest {
         assertNull(dialog(DEFINITIONS));
 
         CacheUtils.putBoolean(app, SettingActivity.isWifi, false);
-        wifi();
+        connect(ConnectivityManager.TYPE_WIFI);
         open("Landscape", "鼓浪屿").get().findViewById(R.id.videoinfo_ig_download).performClick();
         waitFor(() -> dialog(DEFINITIONS) != null);
     }
@@ -192,7 +190,7 @@ public class VideoJobsTest {
     @Test
     public void cacheScreenFollowsADownloadPausesResumesPlaysAndDeletes() {
         signIn();
-        wifi();
+        connect(ConnectivityManager.TYPE_WIFI);
         download(open("Landscape", "张家界").get()); // 773000 bytes: about 2 s to download; a flat (type 1) video
         String thumb = WelcomActivity.videoImgFileStr + "fv120.jpg";
         waitFor(() -> new File(thumb).isFile());
@@ -238,7 +236,7 @@ public class VideoJobsTest {
     @Test
     public void playingAVideoStopsTheRunningDownloads() {
         signIn();
-        wifi();
+        connect(ConnectivityManager.TYPE_WIFI);
         VideoInfoActivity a = open("Recommend", "深海鲨鱼").get(); // 628000 bytes: about 1.6 s to download
         download(a);
         waitFor(() -> "开始下载, 请查看离线缓存".equals(ShadowToast.getTextOfLatestToast()));
@@ -326,15 +324,10 @@ public class VideoJobsTest {
         dialog(DEFINITIONS).findViewById(R.id.nifty_button2).performClick();
     }
 
-    private static void wifi() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     /** The showing dialog with this message, or null. */
     private static NiftyDialogBuilder dialog(String message) {
         for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof NiftyDialogBuilder && d.isShowing() && message.equals(text(d.findViewById(R.id.nifty_message), 0))) return (NiftyDialogBuilder) d;
+            if (d instanceof NiftyDialogBuilder && d.isShowing() && message.contentEquals(((TextView) d.findViewById(R.id.nifty_message)).getText())) return (NiftyDialogBuilder) d;
         return null;
     }
 
@@ -345,11 +338,6 @@ public class VideoJobsTest {
             if (f != null) return f;
         }
         return null;
-    }
-
-    private static String text(Object root, int id) {
-        View v = id == 0 ? (View) root : root instanceof View ? ((View) root).findViewById(id) : ((android.app.Activity) root).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     /** A text of the first row of the cache list, as drawn after the latest change. */

@@ -236,16 +236,11 @@ public class AppServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        if ("HEAD".equals(ex.getRequestMethod())) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            ex.sendResponseHeaders(status, -1);
-            return;
-        }
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }
 
-    /** A generated file of the given size, with "Range: bytes=N-" / "bytes=N-M" answered by 206. Sent at most rate
+    /** A generated file of the given size, with "Range: bytes=N-" answered by 206. Sent at most rate
      *  bytes a second (0: at once): a video stream comes at a streaming rate, so its download runs long enough to be
      *  watched and paused; -Dstubserver.bytesPerSecond slows the APK files too. */
     private static void bytes(HttpExchange ex, String type, long size, int seed, long rate) throws IOException {
@@ -254,11 +249,9 @@ public class AppServer {
         String range = ex.getRequestHeaders().getFirst("Range");
         ex.getResponseHeaders().set("Content-Type", type);
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        if (range != null && range.matches("bytes=\\d+-\\d*")) {
-            String[] r = range.substring(6).split("-", -1);
-            from = Long.parseLong(r[0]);
-            if (!r[1].isEmpty()) to = Math.min(to, Long.parseLong(r[1]));
-            if (from >= size || from > to) {
+        if (range != null && range.matches("bytes=\\d+-")) {
+            from = Long.parseLong(range.substring(6, range.length() - 1));
+            if (from >= size) {
                 ex.getResponseHeaders().set("Content-Range", "bytes */" + size);
                 ex.sendResponseHeaders(416, -1);
                 return;
@@ -266,13 +259,7 @@ public class AppServer {
             status = 206;
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + size);
         }
-        long len = to - from + 1;
-        if ("HEAD".equals(ex.getRequestMethod())) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(len));
-            ex.sendResponseHeaders(status, -1);
-            return;
-        }
-        ex.sendResponseHeaders(status, len);
+        ex.sendResponseHeaders(status, to - from + 1);
         byte[] buf = new byte[8192];
         try (OutputStream out = ex.getResponseBody()) {
             for (long pos = from; pos <= to; ) {

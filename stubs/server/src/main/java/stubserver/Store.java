@@ -23,7 +23,7 @@ class Store {
 
     static class User {
         String key, logonName, pwd, userName, icon, openId;
-        int id, isOwn, sexId;
+        int id, isOwn;
         final Map<Integer, List<String>> collects = new HashMap<>();
     }
 
@@ -55,7 +55,7 @@ class Store {
         for (JsonElement e : cat.getAsJsonArray("items")) items.add(e.getAsJsonObject());
         for (JsonElement e : cat.getAsJsonArray("games")) {
             JsonObject g = e.getAsJsonObject();
-            if (!g.has("showType")) g.addProperty("showType", 3);
+            g.addProperty("showType", 3);
             items.add(g);
         }
         for (JsonElement e : cat.getAsJsonArray("activities")) activities.add(e.getAsJsonObject());
@@ -81,9 +81,9 @@ class Store {
 
     static Map<String, Object> service(int status, int reason, Object result) { return m("status", status, "reason", reason, "result", result); }
 
-    static String s(Map<String, String> p, String... keys) {
-        for (String k : keys) { String v = p.get(k); if (v != null && !v.trim().isEmpty()) return v.trim(); }
-        return null;
+    static String s(Map<String, String> p, String key) {
+        String v = p.get(key);
+        return v == null || v.trim().isEmpty() ? null : v.trim();
     }
 
     static int num(Map<String, String> p, String key, int def) {
@@ -95,7 +95,7 @@ class Store {
 
     static int type(JsonObject item) { return type(item.get("showType").getAsInt()); }
 
-    static int size(Map<String, String> p) { return Math.max(1, num(p, "limit", num(p, "pageSize", 10))); }
+    static int size(Map<String, String> p) { return Math.max(1, num(p, "limit", 10)); }
 
     /** Where a page starts: start (or since_id, the last row already held), else pageIndex/pageNum counted from 0. */
     static int start(Map<String, String> p) {
@@ -128,7 +128,7 @@ class Store {
 
     private Map<String, Object> userMap(User u) {
         return m("logonName", u.logonName, "userName", u.userName, "icon", u.icon, "openId", u.openId,
-                "isOwn", u.isOwn, "sexId", u.sexId, "activeCode", "");
+                "isOwn", u.isOwn, "sexId", 0, "activeCode", "");
     }
 
     private Map<String, Object> logged(int msg, User u) {
@@ -183,7 +183,7 @@ class Store {
     }
 
     synchronized Map<String, Object> phoneCode(Map<String, String> p) {
-        String phone = s(p, "logonName", "phone");
+        String phone = s(p, "logonName");
         if (phone == null || !phone.matches("1\\d{10}")) return code(400, 7);
         Code c = new Code();
         c.code = String.format("%06d", rnd.nextInt(1000000));
@@ -236,7 +236,7 @@ class Store {
         return u == null ? code(400, 5, null) : code(200, 9998, userMap(u));
     }
 
-    /** Nickname and avatar; the avatar comes as {data:'<url-encoded base64>',format:'jpg'}, plain base64 or a URL. */
+    /** Nickname and avatar; the avatar comes as {data:'<url-encoded base64>',format:'jpg'} or a URL. */
     synchronized Map<String, Object> editUser(Map<String, String> p) {
         User u = user(p);
         if (u == null) return code(400, 5, null);
@@ -244,14 +244,9 @@ class Store {
         if (icon != null && icon.startsWith("http")) iconUrl = icon;
         else if (icon != null) {
             try {
-                String data = icon, fmt = "jpg";
-                if (icon.startsWith("{")) {
-                    JsonObject o = new JsonParser().parse(icon).getAsJsonObject();
-                    data = o.get("data").getAsString();
-                    if (o.has("format")) fmt = o.get("format").getAsString().replaceAll("[^A-Za-z]", "");
-                }
-                if (data.contains("%")) data = URLDecoder.decode(data, "UTF-8");
-                byte[] bytes = Base64.getMimeDecoder().decode(data);
+                JsonObject o = new JsonParser().parse(icon).getAsJsonObject();
+                String fmt = o.has("format") ? o.get("format").getAsString().replaceAll("[^A-Za-z]", "") : "";
+                byte[] bytes = Base64.getMimeDecoder().decode(URLDecoder.decode(o.get("data").getAsString(), "UTF-8"));
                 if (bytes.length == 0) throw new IllegalArgumentException("empty icon");
                 String path = "/vir/upload/icon/" + u.id + "_" + (avatars.size() + 1) + "." + (fmt.isEmpty() ? "jpg" : fmt);
                 avatars.put(path, bytes);
@@ -270,15 +265,14 @@ class Store {
 
     /** QQ or WeChat sign-in: the account is made on the first one. */
     synchronized Map<String, Object> thirdLogin(String kind, Map<String, String> p) {
-        String openId = s(p, "openId", "openid", "unionid");
+        String openId = s(p, "openId");
         if (openId == null) return code(400, 5);
         User u = byThird.get(kind + ":" + openId);
         if (u == null) {
             u = newUser(null, openId);
             byThird.put(kind + ":" + openId, u);
-            u.userName = s(p, "userName", "nickname");
-            u.icon = s(p, "icon", "headimgurl");
-            u.sexId = num(p, "sex", 0);
+            u.userName = s(p, "userName");
+            u.icon = s(p, "icon");
         }
         return logged(9998, u);
     }
@@ -286,7 +280,7 @@ class Store {
     synchronized Map<String, Object> complaint(Map<String, String> p) {
         String text = s(p, "content");
         if (text == null) return code(400, 1406);
-        suggestions.add(new String[]{s(p, "app_key"), text, String.valueOf(System.currentTimeMillis())});
+        suggestions.add(new String[]{s(p, "app_key"), text});
         return code(200, 9998);
     }
 
@@ -412,7 +406,7 @@ class Store {
     /** Bytes of the APK at this path: a game's showContentUrl or a version's url. */
     synchronized long apkSize(String path) {
         for (JsonObject i : items)
-            if (i.has("size") && type(i) == 3 && path.equals(URI.create(i.get("showContentUrl").getAsString()).getPath())) return i.get("size").getAsLong();
+            if (type(i) == 3 && path.equals(URI.create(i.get("showContentUrl").getAsString()).getPath())) return i.get("size").getAsLong();
         for (Map.Entry<String, JsonElement> e : cat.getAsJsonObject("versions").entrySet()) {
             JsonObject v = e.getValue().getAsJsonObject();
             if (path.equals(URI.create(v.get("url").getAsString()).getPath())) return v.get("size").getAsLong();

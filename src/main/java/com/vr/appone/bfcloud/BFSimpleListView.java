@@ -20,10 +20,6 @@ import java.util.Map;
 public class BFSimpleListView extends ListView {
     private final List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 
-    public BFSimpleListView(Context context) {
-        super(context);
-    }
-
     public BFSimpleListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,7 +13,7 @@ public class ImageLoaderOptions {
 
     public static DisplayImageOptions head_options = build(R.mipmap.def_head);
     public static DisplayImageOptions list_options = build(R.drawable.ic_viewpager_def);
-    public static DisplayImageOptions pager_options = build(R.drawable.ic_viewpager_def);
+    public static DisplayImageOptions pager_options = list_options;
     public static DisplayImageOptions game_options = build(R.mipmap.icon);
 
     /**

@@ -15,13 +15,12 @@ import java.util.Map;
  */
 public class DaoSession extends AbstractDaoSession {
 
-    private final DaoConfig channelInfoDaoConfig;
     private final ChannelInfoDao channelInfoDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
-        channelInfoDaoConfig = daoConfigMap.get(ChannelInfoDao.class).clone();
+        DaoConfig channelInfoDaoConfig = daoConfigMap.get(ChannelInfoDao.class).clone();
         channelInfoDaoConfig.initIdentityScope(type);
         channelInfoDao = new ChannelInfoDao(channelInfoDaoConfig, this);
         registerDao(ChannelInfo.class, channelInfoDao);

@@ -14,15 +14,14 @@ public abstract class VolleyInterface {
 
     public Context context;
     /**
-     * 最近一次请求的监听, 由 loadingListener()/errorListener() 生成; 调用方把它们传回构造方法.
+     * 调用方把这两个传给构造方法, 构造方法不用它们: 交给 StringRequest 的监听每次由
+     * loadingListener()/errorListener() 新建.
      */
     public static Response.Listener<String> listener;
     public static Response.ErrorListener errorListener;
 
     public VolleyInterface(Context context, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         this.context = context;
-        VolleyInterface.listener = listener;
-        VolleyInterface.errorListener = errorListener;
     }
 
     public abstract void onMySuccess(String result);
@@ -30,22 +29,20 @@ public abstract class VolleyInterface {
     public abstract void onMyError(VolleyError error);
 
     public Response.Listener<String> loadingListener() {
-        listener = new Response.Listener<String>() {
+        return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 onMySuccess(response);
             }
         };
-        return listener;
     }
 
     public Response.ErrorListener errorListener() {
-        errorListener = new Response.ErrorListener() {
+        return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 onMyError(error);
             }
         };
-        return errorListener;
     }
 }

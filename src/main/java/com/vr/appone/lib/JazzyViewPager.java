@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 带切换特效的ViewPager：CubeOut 把相邻两页当作立方体的两个外侧面转动，淡出时离开的页面逐渐透明。
+ * 带切换特效的ViewPager：CubeOut 把相邻两页当作立方体的两个外侧面转动；开启淡出时，翻页中的两页离中间越远越透明。
  */
 public class JazzyViewPager extends ViewPager {
 
@@ -16,10 +16,6 @@ public class JazzyViewPager extends ViewPager {
 
     private TransitionEffect mEffect = TransitionEffect.Standard;
     private boolean mFadeEnabled = false;
-
-    public JazzyViewPager(Context context) {
-        this(context, null);
-    }
 
     public JazzyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);

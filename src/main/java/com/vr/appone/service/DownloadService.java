@@ -26,9 +26,9 @@ import java.util.Set;
  * Stops itself when none of its downloads is running.
  */
 public class DownloadService extends Service {
-    public static final String ACTION_DOWNLOAD_BROAD_CAST = "com.vr.appone:action_download_broad_cast";
-    public static final String EXTRA_POSITION = "extra_position";
-    public static final String EXTRA_APP_INFO = "extra_app_info";
+    private static final String ACTION_DOWNLOAD_BROAD_CAST = "com.vr.appone:action_download_broad_cast";
+    private static final String EXTRA_POSITION = "extra_position";
+    private static final String EXTRA_APP_INFO = "extra_app_info";
     private static final String ACTION_DOWNLOAD = "com.vr.appone:action_download";
     private static final String ACTION_PAUSE = "com.vr.appone:action_pause";
     private static final String EXTRA_URL = "extra_url";

@@ -128,7 +128,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     loginFailed(result);
                     return;
                 }
-                LongVrApplication.isLogin = userInfo.result.app_key;
+                LongVrApplication.setCurrentUserKey(userInfo.result.app_key);
                 CacheUtils.putString(LongVrApplication.getContext(), "app_key", userInfo.result.app_key);
                 LoginActivity.startMainActivity();
                 finish();

@@ -26,7 +26,7 @@ public class DownloadManager {
     public synchronized void init(Context context, DownloadConfiguration config) {
         mConfig = config;
         if (mExecutor != null) mExecutor.shutdown();
-        mExecutor = Executors.newFixedThreadPool(config.getMaxThreadNum());
+        mExecutor = null; // made by the next download, with the new size
     }
 
     /** Starts (or resumes) downloading url into folder/name; ignored while url is already running. */

@@ -28,7 +28,6 @@ public class UserInfo {
         if (valid) {
             String openId = token.getOpenId();
             try {
-                answer.put("ret", 0);
                 answer.put("nickname", "QQ用户" + openId.substring(0, Math.min(6, openId.length())));
                 answer.put("figureurl_qq_2", "http://qzapp.qlogo.example/qzapp/" + token.getAppId() + "/" + openId + "/100.png");
             } catch (JSONException e) {

@@ -20,10 +20,10 @@ import org.json.JSONObject;
 import java.util.UUID;
 
 public class Tencent {
-    public static final int REQUEST_LOGIN = 11101;
-    public static final int REQUEST_API = 10100;
+    private static final int REQUEST_LOGIN = 11101;
+    private static final int REQUEST_API = 10100;
     /** Extra of a QQ activity's result holding the JSON answer. */
-    public static final String KEY_RESPONSE = "key_response";
+    private static final String KEY_RESPONSE = "key_response";
     private static final long EXPIRES_IN = 7776000;
     private final Context context;
     private final QQToken token;
@@ -46,14 +46,13 @@ public class Tencent {
         SharedPreferences prefs = context.getSharedPreferences("tencent_qq_account", Context.MODE_PRIVATE);
         String openId = prefs.getString("openid", null);
         if (openId == null) {
-            openId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+            openId = newId();
             prefs.edit().putString("openid", openId).apply();
         }
         final JSONObject answer = new JSONObject();
         try {
-            answer.put("ret", 0);
             answer.put("openid", openId);
-            answer.put("access_token", UUID.randomUUID().toString().replace("-", "").toUpperCase());
+            answer.put("access_token", newId());
             answer.put("expires_in", EXPIRES_IN);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -66,6 +65,10 @@ public class Tencent {
                 listener.onComplete(answer);
             }
         });
+    }
+
+    private static String newId() {
+        return UUID.randomUUID().toString().replace("-", "").toUpperCase();
     }
 
     public void setOpenId(String openId) {

@@ -12,10 +12,6 @@ import android.widget.ImageView;
 public class CircleImg extends ImageView {
     private final Path clipPath = new Path();
 
-    public CircleImg(Context context) {
-        this(context, null);
-    }
-
     public CircleImg(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.CENTER_CROP);

@@ -26,15 +26,11 @@ public class PagerSlidingTab extends HorizontalScrollView {
     private int tabPadding;
     private int textSize;
     private int textColor = 0xFF666666;
-    private int indicatorColor = 0xFF43CBBE;
-    private int underlineColor = 0x1A000000;
+    private final int indicatorColor = 0xFF43CBBE;
+    private final int underlineColor = 0x1A000000;
     private int indicatorHeight;
     private int underlineHeight;
     private boolean allCaps = true;
-
-    public PagerSlidingTab(Context context) {
-        this(context, null);
-    }
 
     public PagerSlidingTab(Context context, AttributeSet attrs) {
         super(context, attrs);

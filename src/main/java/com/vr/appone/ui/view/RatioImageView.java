@@ -10,10 +10,6 @@ import android.widget.ImageView;
 public class RatioImageView extends ImageView {
     private static final float RATIO = 16f / 9f;
 
-    public RatioImageView(Context context) {
-        this(context, null);
-    }
-
     public RatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.CENTER_CROP);

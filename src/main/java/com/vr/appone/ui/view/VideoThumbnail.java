@@ -15,10 +15,6 @@ import android.widget.ImageView;
 public class VideoThumbnail extends ImageView {
     private long currentId = -1;
 
-    public VideoThumbnail(Context context) {
-        this(context, null);
-    }
-
     public VideoThumbnail(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.CENTER_CROP);

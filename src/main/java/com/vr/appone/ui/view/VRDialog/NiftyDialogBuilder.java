@@ -39,7 +39,7 @@ public class NiftyDialogBuilder extends Dialog {
         return new NiftyDialogBuilder(context);
     }
 
-    public NiftyDialogBuilder(Context context) {
+    private NiftyDialogBuilder(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_nifty);

@@ -67,10 +67,16 @@ public class BFStream {
     }
 
     public synchronized void stopDownload() {
-        if (state != StreamDownloadState.DOWNLOADING) return;
+        if (state == StreamDownloadState.DOWNLOADING) end(task, StreamDownloadState.IDLE);
+    }
+
+    /** Ends the download run in state s; false when run is no longer the running download. */
+    private synchronized boolean end(Object run, StreamDownloadState s) {
+        if (task != run) return false;
         task = null;
-        state = StreamDownloadState.IDLE;
         speed = 0;
+        state = s;
+        return true;
     }
 
     /** Deletes the downloaded bytes and the record (stop the download first). */
@@ -136,20 +142,10 @@ public class BFStream {
                 error = code;
                 throw new IOException("HTTP " + code);
             }
-            synchronized (this) {
-                if (task != run) return;
-                task = null;
-                speed = 0;
-                state = StreamDownloadState.COMPLETED;
-            }
+            if (!end(run, StreamDownloadState.COMPLETED)) return;
             sink.onDownloadEvent(this, VideoManager.EVENT_DOWNLOAD_COMPLETED);
         } catch (IOException e) {
-            synchronized (this) {
-                if (task != run) return;
-                task = null;
-                speed = 0;
-                state = StreamDownloadState.IDLE;
-            }
+            if (!end(run, StreamDownloadState.IDLE)) return;
             sink.onDownloadError(this, error);
         } finally {
             if (c != null) c.disconnect();

@@ -10,35 +10,27 @@ public final class SendAuth {
     public static class Req extends BaseReq {
         /** e.g. "snsapi_userinfo". */
         public String scope;
-        /** Handed back unchanged in the answer. */
         public String state;
     }
 
     /** Travels to the app's WXEntryActivity as intent extras (toBundle / Resp(Bundle)). */
     public static class Resp extends BaseResp {
         static final String CODE = "_wxapi_sendauth_resp_code";
-        static final String STATE = "_wxapi_sendauth_resp_state";
         static final String ERR_CODE = "_wxapi_baseresp_errcode";
-        static final String TRANSACTION = "_wxapi_baseresp_transaction";
         /** The one-time code the app trades for an access token. */
         public String code;
-        public String state;
 
         public Resp() {
         }
 
         public Resp(Bundle bundle) {
             errCode = bundle.getInt(ERR_CODE);
-            transaction = bundle.getString(TRANSACTION);
             code = bundle.getString(CODE);
-            state = bundle.getString(STATE);
         }
 
         public void toBundle(Bundle bundle) {
             bundle.putInt(ERR_CODE, errCode);
-            bundle.putString(TRANSACTION, transaction);
             bundle.putString(CODE, code);
-            bundle.putString(STATE, state);
         }
 
         /** Whether bundle holds an answer of this kind. */

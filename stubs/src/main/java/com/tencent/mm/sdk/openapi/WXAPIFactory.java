@@ -1,8 +1,8 @@
 /*
  * Stand-in for the WeChat SDK's WXAPIFactory (not served by any registry; WeChat is not rebuilt).
  * Every request sent is kept in SENT_REQUESTS (oldest first). A sign-in (SendAuth.Req) is answered as
- * WeChat answers: it starts the app's <package>.wxapi.WXEntryActivity with an SendAuth.Resp (errCode 0,
- * a fresh code, the request's state and transaction). Shares are accepted and kept.
+ * WeChat answers: it starts the app's <package>.wxapi.WXEntryActivity with a SendAuth.Resp (errCode 0,
+ * a fresh code). Shares are accepted and kept.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -43,8 +43,6 @@ public class WXAPIFactory {
                     SendAuth.Resp resp = new SendAuth.Resp();
                     resp.errCode = BaseResp.ErrCode.ERR_OK;
                     resp.code = UUID.randomUUID().toString().replace("-", "");
-                    resp.state = ((SendAuth.Req) req).state;
-                    resp.transaction = req.transaction;
                     Bundle extras = new Bundle();
                     resp.toBundle(extras);
                     String pkg = context.getPackageName();
