@@ -167,6 +167,13 @@ public class HomeGameTest {
         pullUp();
         AppTestSupport.settle(500);
         assertEquals(all.size(), list.getCount());
+
+        // back to the tab after another (the pager let its view go): its rows from the first page again
+        HomeTabTest.tapCategory(main, 0);
+        Fragment games = HomeTabTest.tapCategory(main, 4);
+        ListView back = games.getView().findViewById(R.id.home_game_listview);
+        waitFor(() -> HomeTabTest.page(games) == 2);
+        assertEquals(10, back.getCount());
     }
 
     /** Scrolls the list to its end and drags the pull layout up past its footer. */

@@ -43,6 +43,10 @@ public class HomePictureTest {
 
     private void openPictures() {
         main = HomeTabTest.openHome();
+        showPictures();
+    }
+
+    private void showPictures() {
         Fragment tab = HomeTabTest.tapCategory(main, 3);
         list = ((SwipeRefreshListView) tab.getView().findViewById(R.id.pic_srl_list)).getScrollView();
         waitFor(() -> HomeTabTest.page(tab) == 2 && list.getChildCount() > 0);
@@ -78,7 +82,8 @@ public class HomePictureTest {
         }
     }
 
-    /** The slip in PictrueListViewAdapter: its appKey was never set, so even a signed-in user got the login dialog. */
+    /** The slips in PictrueListViewAdapter: its appKey was never set, so even a signed-in user got the login dialog;
+     *  the empty key that signing out stores was taken for a user. */
     @Test
     public void heartCollectsAndCancelsForSignedInUserAndAsksOthersToSignIn() {
         AppTestSupport.signIn();
@@ -97,7 +102,7 @@ public class HomePictureTest {
         assertEquals(R.drawable.favorite_false, shadowOf(heart.getDrawable()).getCreatedFromResId());
         assertFalse(AppTestSupport.collection(1).contains(id));
 
-        LongVrApplication.setCurrentUserKey(null); // signed out
+        LongVrApplication.setCurrentUserKey(""); // signed out: 退出登录 stores an empty app_key, which the next start reads
         heart.performClick();
         NiftyDialogBuilder login = (NiftyDialogBuilder) ShadowDialog.getLatestDialog();
         assertTrue(login.isShowing());
@@ -110,6 +115,13 @@ public class HomePictureTest {
     @Test
     public void scrollingToTheEndAppendsTheNextPage() {
         openPictures();
+        assertEquals(10, list.getCount());
+        HomeTabTest.scrollToEnd(list);
+        waitFor(() -> list.getCount() == pictures.size());
+
+        // back to the category after another (the pager let its view go): from the first page again, each picture once
+        HomeTabTest.tapCategory(main, 0);
+        showPictures();
         assertEquals(10, list.getCount());
         HomeTabTest.scrollToEnd(list);
         waitFor(() -> list.getCount() == pictures.size());

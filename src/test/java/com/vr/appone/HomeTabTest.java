@@ -52,8 +52,12 @@ public class HomeTabTest {
     /** Taps the category tab at index i and returns its fragment. */
     static Fragment tapCategory(MainActivity main, int i) {
         categoryTabs(main).getChildAt(i).performClick();
+        idle(1000);
+        ViewPager pager = main.findViewById(R.id.home_category_vp);
+        pager.computeScroll(); // the frames that draw the pager: its scroll reaches its end and the pager settles
+        pager.computeScroll();
         idle(0);
-        return ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.home_category_vp)).getAdapter()).getItem(i);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
     }
 
     /** The page a fragment's state view shows: 1 loading, 2 content, 3 error, 4 empty. */
@@ -167,7 +171,8 @@ public class HomeTabTest {
 
     @Test
     public void videoListAppendsNextPageAtItsEndAndToastsWhenNoMore() {
-        ListView list = videoList(tapCategory(openHome(), 1));
+        MainActivity main = openHome();
+        ListView list = videoList(tapCategory(main, 1));
         JsonArray items = serverItems("showType=0&categoryId=Landscape&sortbyWay=0&limit=100");
         int rows = 1 + (items.size() + 1) / 2; // the banner, then two per row
         assertEquals(1 + 5, list.getCount());
@@ -178,5 +183,13 @@ public class HomeTabTest {
         scrollToEnd(list);
         waitFor(() -> "没有更多内容了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(rows, list.getCount());
+
+        // back to the category after another (the pager let its view go): each row once, as it was
+        tapCategory(main, 4);
+        ListAdapter before = list.getAdapter();
+        ListView back = videoList(tapCategory(main, 1));
+        waitFor(() -> back.getAdapter() != before); // the banner answered again
+        AppTestSupport.settle(300);
+        assertEquals(rows, back.getCount());
     }
 }

@@ -227,7 +227,7 @@ public class PictrueListViewAdapter extends BaseAdapter implements View.OnClickL
     private boolean alertLoginDialog() {
         appKey = LongVrApplication.getCurrentUserKey();
         //如果未登陆
-        if (appKey == "anonymous1234567890" || appKey == null) {
+        if ("anonymous1234567890".equals(appKey) || TextUtils.isEmpty(appKey)) {
 
             // The first listener only dismisses the dialog. The second clears the stored app_key,
             // opens LoginActivity and resets isLogin. Returning true after showing tells onClick

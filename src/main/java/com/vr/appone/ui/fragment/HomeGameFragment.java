@@ -69,6 +69,9 @@ public class HomeGameFragment extends BaseFragment implements BasePullLayout.OnP
     protected View getSuccessView() {
         LogUtils.i("HomeGameFragment", "HomeGameFragment--onCreateView--");
         gameAppInfos = new ArrayList<>();
+        // A new view starts again from the first page.
+        sinceID = 0;
+        HOME_GAME_SINCEID = sinceID + "";
         View view = View.inflate(getActivity(), R.layout.fragment_home_game, null);
         initView(view);
         return view;

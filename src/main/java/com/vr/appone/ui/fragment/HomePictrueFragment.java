@@ -98,6 +98,10 @@ public class HomePictrueFragment extends BaseFragment implements AdapterView.OnI
     @Override
     protected View getSuccessView() {
 
+        // A new view starts again from the first page.
+        sinceID = 0;
+        HOME_PICTRUE_SINCEID = sinceID + "";
+        pictrueLists.clear();
         View view = View.inflate(getActivity(), R.layout.fragment_home_pictrue, null);
         initView(view);
 

@@ -251,6 +251,11 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
     protected void loadData() {
         // The banner and the first list page are requested together, and either may answer first.
         getViewPagerData();
+        // A view re-created over rows already held shows them: the banner's answer hands them its new adapter.
+        if (videoLists.size() != 0) {
+            contentPage.showPage(2);
+            return;
+        }
         String url = "http://app.videoservice.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
         HashMap<String, String> videoMap = new HashMap<>();
         videoMap.put("app_key", appKey);
