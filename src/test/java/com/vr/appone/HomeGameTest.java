@@ -47,6 +47,10 @@ public class HomeGameTest {
     private void openGames() {
         Robolectric.buildActivity(WelcomActivity.class).setup();
         main = HomeTabTest.openHome();
+        showGames();
+    }
+
+    private void showGames() {
         Fragment games = HomeTabTest.tapCategory(main, 4);
         list = games.getView().findViewById(R.id.home_game_listview);
         waitFor(() -> HomeTabTest.page(games) == 2 && list.getChildCount() > 1);
@@ -170,10 +174,8 @@ public class HomeGameTest {
 
         // back to the tab after another (the pager let its view go): its rows from the first page again
         HomeTabTest.tapCategory(main, 0);
-        Fragment games = HomeTabTest.tapCategory(main, 4);
-        ListView back = games.getView().findViewById(R.id.home_game_listview);
-        waitFor(() -> HomeTabTest.page(games) == 2);
-        assertEquals(10, back.getCount());
+        showGames();
+        assertEquals(10, list.getCount());
     }
 
     /** Scrolls the list to its end and drags the pull layout up past its footer. */
