@@ -3,6 +3,7 @@ package com.vr.appone;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.os.SystemClock;
 
 import com.vr.appone.global.LongVrApplication;
 import com.vr.appone.ui.activity.*;
@@ -92,6 +93,17 @@ public class AccountTest {
         assertEquals(LongVrApplication.DEFALT_APP_KRY, LongVrApplication.getCurrentUserKey());
     }
 
+    /** The code button counts down from 60 s as a device shows it: its first tick comes after the tap, so it reads the
+     *  seconds left at its last tick, at most 60 and no fewer than 60 s less the time the clock moved since before the
+     *  tap. */
+    private static void assertCountingDown(Activity a, int button, long beforeTap) {
+        String shown = text(a, button);
+        long least = (60000 - (SystemClock.elapsedRealtime() - beforeTap)) / 1000;
+        assertTrue(shown, shown.matches("\\d+秒后可重发"));
+        int seconds = Integer.parseInt(shown.replace("秒后可重发", ""));
+        assertTrue(shown, seconds <= 60 && seconds >= least);
+    }
+
     private static RegistActivity askCode(String phone) {
         RegistActivity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
         type(a, R.id.et_phone_number, phone);
@@ -103,9 +115,10 @@ public class AccountTest {
     @Test
     public void registerWithSmsCodeOpensMainScreen() {
         String phone = phone("137");
+        long beforeTap = SystemClock.elapsedRealtime();
         RegistActivity a = askCode(phone);
         assertFalse(a.findViewById(R.id.btn_regist_code).isEnabled());
-        assertEquals("60秒后可重发", text(a, R.id.btn_regist_code));
+        assertCountingDown(a, R.id.btn_regist_code, beforeTap);
         idle(60000);
         assertTrue(a.findViewById(R.id.btn_regist_code).isEnabled());
         assertEquals("获取验证码", text(a, R.id.btn_regist_code));
@@ -156,8 +169,9 @@ public class AccountTest {
         ForgetPwdActivity a = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         type(a, R.id.forget_et_phone, phone);
         assertTrue(a.findViewById(R.id.forget_btn_code).isEnabled());
+        long beforeTap = SystemClock.elapsedRealtime();
         clickFor(a, R.id.forget_btn_code, R.id.forget_tv_hint, "验证码已发送");
-        assertEquals("60秒后可重发", text(a, R.id.forget_btn_code));
+        assertCountingDown(a, R.id.forget_btn_code, beforeTap);
         type(a, R.id.forget_et_code, server().lastCode(phone));
         type(a, R.id.forget_et_pwd_one, "newpass1");
         clickFor(a, R.id.forget_btn_commit, R.id.forget_tv_hint, "密码重置成功");
