@@ -130,7 +130,7 @@ public class AppTestSupport {
     public static String post(String name, String form) {
         server();
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/vir/system/" + name).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("https://app.example/vir/system/" + name).openConnection();
             c.setDoOutput(true);
             c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
             try (InputStream in = c.getInputStream()) {
@@ -168,11 +168,12 @@ public class AppTestSupport {
         }
     }
 
-    /** Runs the steps with the network down (the proxy points at a port nothing listens on); returns their result. */
+    /** Runs the steps with the network down (the proxies point at a port nothing listens on); returns their result. */
     public static <T> T offline(Supplier<T> steps) {
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("http.proxyPort"), tlsPort = System.getProperty("https.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -180,6 +181,7 @@ public class AppTestSupport {
             return steps.get();
         } finally {
             System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", tlsPort);
         }
     }
 

@@ -1,6 +1,7 @@
 /* Stand-in for the app's servers (app.example, dev.*.example …), the video cloud (/vod/info, /vod/stream), image and APK hosts and WeChat's sign-in API: one local HTTP server reached through the JVM's http.proxyHost/http.proxyPort, answering by path alone.
-   The few https:// addresses reach the same handler through https.proxyHost/https.proxyPort (a CONNECT tunnel to a TLS
-   listener whose certificate, stubs/server/tls.p12, the JVM trusts through javax.net.ssl.trustStore). */
+   The https:// addresses (the app's servers and WeChat's API) reach the same handler through https.proxyHost/https.proxyPort
+   (a CONNECT tunnel to a TLS listener whose certificate, stubs/server/tls.p12, names those hosts and is trusted by the
+   JVM through javax.net.ssl.trustStore). Those interfaces answer over TLS alone: a plain http:// call to them gets 403. */
 package stubserver;
 
 import com.google.gson.Gson;
@@ -9,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
@@ -198,7 +200,9 @@ public class AppServer {
             String path = ex.getRequestURI().getPath() == null ? "/" : ex.getRequestURI().getPath();
             String low = path.toLowerCase();
             Map<String, String> p = params(ex);
-            if (low.endsWith(".do")) {
+            if ((low.endsWith(".do") || low.startsWith("/sns/")) && !(ex instanceof HttpsExchange)) {
+                send(ex, 403, "text/plain", "https only".getBytes(StandardCharsets.UTF_8));
+            } else if (low.endsWith(".do")) {
                 Function<Map<String, String>, Object> route = routes.get(path.substring(path.lastIndexOf('/') + 1, path.length() - 3));
                 if (route == null) send(ex, 404, "text/plain", "no such interface".getBytes(StandardCharsets.UTF_8));
                 else json(ex, 200, route.apply(p));

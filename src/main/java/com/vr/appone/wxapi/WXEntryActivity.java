@@ -71,7 +71,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void getAccessToken(String code) {
-        String url = "http://api.weixin.qq.com/sns/oauth2/access_token?appid=" + LongVrApplication.APP_ID_WX
+        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + LongVrApplication.APP_ID_WX
                 + "&secret=" + APP_SECRET + "&code=" + Uri.encode(code) + "&grant_type=authorization_code";
         VolleyRequest.RequestGet(this, url, TAG, new VolleyInterface(this, VolleyInterface.listener, VolleyInterface.errorListener) {
             @Override
@@ -93,7 +93,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void getUserInfo(WXAccessToken token) {
-        String url = "http://api.weixin.qq.com/sns/userinfo?access_token=" + Uri.encode(token.getAccess_token())
+        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + Uri.encode(token.getAccess_token())
                 + "&openid=" + Uri.encode(token.getOpenid());
         VolleyRequest.RequestGet(this, url, TAG, new VolleyInterface(this, VolleyInterface.listener, VolleyInterface.errorListener) {
             @Override

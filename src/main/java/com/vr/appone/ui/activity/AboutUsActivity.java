@@ -45,7 +45,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void initView() {
-		String mPortString = "http://app.appone.example/vir/system/vrShowMessAction_getAboutUsInterface.do";
+		String mPortString = "https://app.appone.example/vir/system/vrShowMessAction_getAboutUsInterface.do";
 		// The endpoint is sent no parameters, so the POST body map stays empty.
 		HashMap<String, String> aboutMap = new HashMap<String, String>();
 		

@@ -109,7 +109,7 @@ public class ForgetPwdActivity extends Activity implements TextWatcher {
             forgetTvHint.setVisibility(View.VISIBLE);
         } else {
             //有网络
-            String url = "http://app.service.example/vir/system/vrUserAction_forgetPasswordInterface.do";
+            String url = "https://app.service.example/vir/system/vrUserAction_forgetPasswordInterface.do";
             //判断忘记密码信息是否完成
             if (TextUtils.isEmpty(CommonUtil.fromEtGetText(forgetEtPhone))) {
                 //手机号码没有输入
@@ -182,7 +182,7 @@ public class ForgetPwdActivity extends Activity implements TextWatcher {
             forgetTvHint.setVisibility(View.VISIBLE);
         } else {
             //有网络
-            String url = "http://app.service.example/vir/system/vrUserAction_getPhoneCodeInterface.do";
+            String url = "https://app.service.example/vir/system/vrUserAction_getPhoneCodeInterface.do";
             Map<String, String> numberMap = new HashMap<>();
             if (!TextUtils.isEmpty(CommonUtil.fromEtGetText(forgetEtPhone))) {
                 //手机号码已填写

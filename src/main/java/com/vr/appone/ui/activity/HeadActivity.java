@@ -87,7 +87,7 @@ public class HeadActivity extends Activity implements View.OnClickListener {
      * 初始化数据信息
      */
     private void initData() {
-        final String url = "http://app.vendor.example/vir/system/vrUserAction_acquireUserInfoInterface.do";
+        final String url = "https://app.vendor.example/vir/system/vrUserAction_acquireUserInfoInterface.do";
         Map<String, String> userMap = new HashMap<String, String>();
         userMap.put("app_key", LongVrApplication.getCurrentUserKey());//请求参数app_key的值是当前用户的key
         VolleyRequest.RequestPost(this, url, HEAD_TAG, userMap, new VolleyInterface(this, VolleyInterface.listener, VolleyInterface.errorListener) {
@@ -218,7 +218,7 @@ public class HeadActivity extends Activity implements View.OnClickListener {
                     ToastUtil.showToast(CommonUtil.getString(R.string.network_not_avaliable));
                 } else {
                     //提交修改后的头像和昵称
-                    String url = "http://app.vendor.example/vir/system/vrUserAction_editUserInfoInterface.do";
+                    String url = "https://app.vendor.example/vir/system/vrUserAction_editUserInfoInterface.do";
                     Map<String, String> changeMap = new HashMap<String, String>();
                     if (urlpath == null) {
                         urlpath = WelcomActivity.imageFileStr + MineFragment.userKey + ".jpg";

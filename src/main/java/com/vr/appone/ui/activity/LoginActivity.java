@@ -201,7 +201,7 @@ public class LoginActivity extends Activity implements OnClickListener,TextWatch
         if (!CommonUtil.isNetworkAvaliable()) {//1判断网络是否可用
             ToastUtil.showToast(CommonUtil.getString(R.string.network_not_avaliable));
         } else {//2有网络，去请求
-            String url = "http://app.example/vir/system/vrUserAction_logonNewInterface.do";
+            String url = "https://app.example/vir/system/vrUserAction_logonNewInterface.do";
             String phone = CommonUtil.fromEtGetText(et_login_phone);// 获取输入框的内容
             String pwd = CommonUtil.fromEtGetText(et_login_pwd);
             Map<String, String> loginMap = new HashMap<>();
@@ -308,7 +308,7 @@ public class LoginActivity extends Activity implements OnClickListener,TextWatch
     }
 
     private void sendInfoToService(String nickname, String figureurl_qq_2, String openId) {
-        String url = "http://app.example/vir/system/vrUserAction_qqLogonInterface.do";
+        String url = "https://app.example/vir/system/vrUserAction_qqLogonInterface.do";
         Map<String, String> param = new HashMap<>();
         param.put("openId", openId);
         param.put("userName", nickname);

@@ -185,7 +185,7 @@ public class MainActivity extends FragmentActivity {
         }
         //首次打开且未登录时，把设备号和渠道号上传到服务器
         if ((LongVrApplication.isFirstOpen() && TextUtils.isEmpty(LongVrApplication.getCurrentUserKey())) && !TextUtils.isEmpty(mChannelCode)) {
-            String url = "http://dev.appone.example/vir/service/submitAppkey.do";
+            String url = "https://dev.appone.example/vir/service/submitAppkey.do";
             Map<String, String> loginMap = new HashMap<>();
             loginMap.put("appkey", deviceId);
             loginMap.put("channel", mChannelCode);

@@ -119,7 +119,7 @@ public class RegistActivity extends Activity implements View.OnClickListener, Te
             registTvHint.setText(CommonUtil.getString(R.string.network_not_avaliable));
             registTvHint.setVisibility(View.VISIBLE);
         } else {
-            String url = "http://service.example/vir/system/vrUserAction_registerInterface.do";
+            String url = "https://service.example/vir/system/vrUserAction_registerInterface.do";
             if (TextUtils.isEmpty(fromEditTextGetText(et_phone_number))) {
                 registTvHint.setText(CommonUtil.getString(R.string.login_input_phone));
                 registTvHint.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class RegistActivity extends Activity implements View.OnClickListener, Te
             registTvHint.setText(CommonUtil.getString(R.string.network_not_avaliable));
             registTvHint.setVisibility(View.VISIBLE);
         } else {
-            String url = "http://service.example/vir/system/vrUserAction_getPhoneCodeInterface.do";
+            String url = "https://service.example/vir/system/vrUserAction_getPhoneCodeInterface.do";
             Map<String, String> numberMap = new HashMap<String, String>();
             if (!TextUtils.isEmpty(fromEditTextGetText(et_phone_number))) {
                 numberMap.put("logonName", fromEditTextGetText(et_phone_number));

@@ -107,7 +107,7 @@ public class SuggestActivity extends Activity implements TextWatcher, View.OnCli
             }else {
                 // Body carries app_key and the trimmed-or-raw text returned by fromEtGetText, read
                 // again rather than cached.
-                String url= "http://dev.service.example/vir/system/vrUserAction_complaintInterface.do";
+                String url= "https://dev.service.example/vir/system/vrUserAction_complaintInterface.do";
                 HashMap<String,String>suggestMap = new HashMap<>();
                 suggestMap.put("app_key",appKey);
                 suggestMap.put("content",CommonUtil.fromEtGetText(suggest_et_content));

@@ -75,7 +75,7 @@ public class VRStoreActivity extends Activity implements View.OnClickListener, S
     }
 
     private void initData() {
-        String url = "http://dev.service.example/vir/service/obtainProduct.do";
+        String url = "https://dev.service.example/vir/service/obtainProduct.do";
         HashMap<String, String> params = new HashMap<>();
         params.put("openid", LongVrApplication.getOpen_id());
         // Offset is the current list size, paired with a page size of 10.

@@ -203,7 +203,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
     private IWXAPI api;
 
     private void downloadCount(CategoryContent.ContentInfo videoInfo) {
-        String url = "http://dev.videoapp.example/vir/service/submitDownload.do";
+        String url = "https://dev.videoapp.example/vir/service/submitDownload.do";
         Map<String, String> downloadMap = new HashMap<>();
         downloadMap.put("content", videoInfo.showId);
 
@@ -319,7 +319,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
     }
 
     private void getUserInfo() {
-        String url = "http://app.videoapp.example/vir/system/vrUserAction_acquireUserInfoInterface.do";
+        String url = "https://app.videoapp.example/vir/system/vrUserAction_acquireUserInfoInterface.do";
         Map<String, String> userMap = new HashMap<>();
         userMap.put("app_key", appKey);
 
@@ -342,7 +342,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
     }
 
     private void getScoreInfo() {
-        String url = "http://dev.videoapp.example/vir/service/obtainScore.do";
+        String url = "https://dev.videoapp.example/vir/service/obtainScore.do";
         Map<String, String> scoreMap = new HashMap<>();
         scoreMap.put("content", videoInfo.showId);
         scoreMap.put("member", openId);
@@ -491,7 +491,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
      * @param operate 1:点击播放/2.点击下载
      */
     private void operateVideo(String operate) {
-        String url = "http://app.videoapp.example/vir/system/vrShowMessAction_ShowMessOperationInterface.do";
+        String url = "https://app.videoapp.example/vir/system/vrShowMessAction_ShowMessOperationInterface.do";
         HashMap<String, String> videoOp = new HashMap<>();
         videoOp.put("app_key", appKey);
         videoOp.put("showId", videoInfo.showId);
@@ -612,10 +612,10 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
         HashMap<String, String> collectMap = new HashMap<>();
         int opetate = 0;
         if (TextUtils.isEmpty(videoInfo.isCollect) || videoInfo.isCollect.equals("0")) {
-            url = "http://app.videoapp.example/vir/system/vrShowMessAction_collectShowMessInterface.do";
+            url = "https://app.videoapp.example/vir/system/vrShowMessAction_collectShowMessInterface.do";
             collectMap.put("showType", category_movies);
         } else if (videoInfo.isCollect.equals("1")) {
-            url = "http://app.videoapp.example/vir/system/vrShowMessAction_cancelCollectShowMessInterface.do";
+            url = "https://app.videoapp.example/vir/system/vrShowMessAction_cancelCollectShowMessInterface.do";
         }
         collectMap.put("app_key", appKey);
         collectMap.put("showId", videoInfo.showId);
@@ -683,7 +683,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
             alertLoginDialog();
         } else {
             videoMyScore.setText((2 * rating) + "分");
-            String url = "http://dev.videoapp.example/vir/service/submitScore.do";
+            String url = "https://dev.videoapp.example/vir/service/submitScore.do";
             Map<String, String> scoreMap = new HashMap<>();
             scoreMap.put("content", videoInfo.showId);
             scoreMap.put("member", openId);

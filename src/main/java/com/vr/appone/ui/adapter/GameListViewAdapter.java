@@ -181,11 +181,11 @@ public class GameListViewAdapter extends BaseAdapter implements View.OnClickList
         int opetate = 0;
         if (TextUtils.isEmpty(gameAppInfo.getIsCollect()) || "0".equals(gameAppInfo.getIsCollect())) {
             LogUtils.i(LongVrApplication.getContext(), "+++添加收藏");
-            url = "http://api.example/vir/system/vrShowMessAction_collectShowMessInterface.do";
+            url = "https://api.example/vir/system/vrShowMessAction_collectShowMessInterface.do";
             collectMap.put("showType", HomeGameFragment.HOME_GAME_TYPE);
         } else if ("1".equals(gameAppInfo.getIsCollect())) {
             LogUtils.i(LongVrApplication.getContext(), "+++取消收藏");
-            url = "http://api.example/vir/system/vrShowMessAction_cancelCollectShowMessInterface.do";
+            url = "https://api.example/vir/system/vrShowMessAction_cancelCollectShowMessInterface.do";
         }
         collectMap.put("app_key", LongVrApplication.getCurrentUserKey());
         collectMap.put("showId", gameAppInfo.getId());

@@ -63,7 +63,7 @@ public class ActiveFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
     protected void loadData() {
         LogUtils.i("ActiveFragment", "loadData--");
-        String url = "http://dev.service.example/vir/service/obtainActivity.do";
+        String url = "https://dev.service.example/vir/service/obtainActivity.do";
         HashMap<String, String> activeMap = new HashMap<>();
         activeMap.put("openid", LongVrApplication.getOpen_id());
         // The offset is the number of rows already loaded. With 20 loaded, the next request asks

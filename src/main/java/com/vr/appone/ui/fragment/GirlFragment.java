@@ -86,7 +86,7 @@ public class GirlFragment extends BaseFragment implements
      * 请求Viewpager数据
      */
     private void getViewPagerData() {
-        String url = "http://app.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
+        String url = "https://app.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
         HashMap<String, String> videoVpMap = new HashMap<>();
         videoVpMap.put("app_key", LongVrApplication.getCurrentUserKey());
         videoVpMap.put("showType", category_girl);
@@ -144,7 +144,7 @@ public class GirlFragment extends BaseFragment implements
      */
     @Override
     protected void loadData() {
-        String url = "http://app.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
+        String url = "https://app.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
         HashMap<String, String> videoMap = new HashMap<>();
         videoMap.put("app_key", LongVrApplication.getCurrentUserKey());
         videoMap.put("showType", category_girl);
@@ -226,7 +226,7 @@ public class GirlFragment extends BaseFragment implements
     @Override
     public void onLoad() {
         page_index = "" + ++page;
-        String url = "http://app.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
+        String url = "https://app.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
         HashMap<String, String> videoMap = new HashMap<>();
         videoMap.put("app_key", LongVrApplication.getCurrentUserKey());
         videoMap.put("showType", category_girl);

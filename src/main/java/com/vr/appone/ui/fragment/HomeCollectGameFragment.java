@@ -99,7 +99,7 @@ public class HomeCollectGameFragment extends BaseFragment implements SwipeRefres
     }
 
     private void getData() {
-        String url = "http://app.example/vir/system/vrShowMessAction_getCollectInterface.do";
+        String url = "https://app.example/vir/system/vrShowMessAction_getCollectInterface.do";
         HashMap<String, String> gameMap = new HashMap<>();
         gameMap.put("app_key", LongVrApplication.getCurrentUserKey());
         gameMap.put("showType", COLLECT_GAME_TYPE);

@@ -70,7 +70,7 @@ public class HomeCollectPicFragment extends BaseFragment implements AdapterView.
 
     @Override
     protected void loadData() {
-        String url= "http://app.vrhost.example/vir/system/vrShowMessAction_getCollectInterface.do";
+        String url= "https://app.vrhost.example/vir/system/vrShowMessAction_getCollectInterface.do";
         HashMap<String,String> videoMap=new HashMap<String,String>();
         videoMap.put("app_key", LongVrApplication.getCurrentUserKey());
         videoMap.put("showType",COLLECT_PIC_TYPE);

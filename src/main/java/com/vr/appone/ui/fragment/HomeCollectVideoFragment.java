@@ -58,7 +58,7 @@ public class HomeCollectVideoFragment extends BaseFragment implements AdapterVie
     @Override
     protected void loadData() {
         LogUtils.i(getActivity(),"loadData1++" + videoLists.size());
-        String url= "http://app.vrhost.example/vir/system/vrShowMessAction_getCollectInterface.do";
+        String url= "https://app.vrhost.example/vir/system/vrShowMessAction_getCollectInterface.do";
         HashMap<String,String> videoMap=new HashMap<String,String>();
         videoMap.put("app_key", LongVrApplication.getCurrentUserKey());
         videoMap.put("showType",COLLECT_VIDEO_TYPE);

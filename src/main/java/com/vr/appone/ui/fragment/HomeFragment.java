@@ -119,7 +119,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void loadData() {
         LogUtils.i("HomeFragment", "HomeFragment--loadData--");
-        String url = "http://app.vrhost.example/vir/system/vrCategoryAction_getCategoryListInterface.do";
+        String url = "https://app.vrhost.example/vir/system/vrCategoryAction_getCategoryListInterface.do";
         Map<String, String> categoryMap = new HashMap<String, String>();
         categoryMap.put("app_key", appKey);
         categoryMap.put("showType", category_Showtype);

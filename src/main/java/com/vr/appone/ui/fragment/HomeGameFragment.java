@@ -125,7 +125,7 @@ public class HomeGameFragment extends BaseFragment implements BasePullLayout.OnP
     }
 
     private void getData() {
-        String url = "http://app.example/vir/system/vrShowMessAction_getShowMessListNewInterface.do";
+        String url = "https://app.example/vir/system/vrShowMessAction_getShowMessListNewInterface.do";
         HashMap<String, String> gameMap = new HashMap<>();
         gameMap.put("app_key", appKey);
         gameMap.put("showType", HOME_GAME_TYPE);
@@ -203,7 +203,7 @@ public class HomeGameFragment extends BaseFragment implements BasePullLayout.OnP
     public void onLoad() {
         sinceID += 1;
         HOME_GAME_SINCEID = sinceID + "";
-        String url = "http://app.example/vir/system/vrShowMessAction_getShowMessListNewInterface.do";
+        String url = "https://app.example/vir/system/vrShowMessAction_getShowMessListNewInterface.do";
         HashMap<String, String> gameMap = new HashMap<>();
         gameMap.put("app_key", appKey);
         gameMap.put("showType", HOME_GAME_TYPE);

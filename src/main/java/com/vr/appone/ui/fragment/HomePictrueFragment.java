@@ -131,7 +131,7 @@ public class HomePictrueFragment extends BaseFragment implements AdapterView.OnI
      * 获取图片列表数据
      */
     private void getData() {
-        String url = "http://app.sample.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
+        String url = "https://app.sample.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
         HashMap<String, String> pictrueMap = new HashMap<>();
         pictrueMap.put("app_key" ,appKey);
         pictrueMap.put("showType",HOME_PICTRUE_TYPE);

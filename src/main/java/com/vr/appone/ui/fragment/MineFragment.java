@@ -136,7 +136,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private void initData() {
         Map<String, String> userMap = new HashMap<>();
         userMap.put("app_key", appKey);
-        VolleyRequest.RequestPost(getActivity(), "http://app.vrservice.example/vir/system/vrUserAction_acquireUserInfoInterface.do", MINE_TAG, userMap, new VolleyInterface(getActivity(), VolleyInterface.listener, VolleyInterface.errorListener) {
+        VolleyRequest.RequestPost(getActivity(), "https://app.vrservice.example/vir/system/vrUserAction_acquireUserInfoInterface.do", MINE_TAG, userMap, new VolleyInterface(getActivity(), VolleyInterface.listener, VolleyInterface.errorListener) {
             @Override
             public void onMySuccess(String result) {
                 UserAbout UserAbout = JsonUtil.parseJsonToBean(result, UserAbout.class);
@@ -302,7 +302,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void checkVersin() {
-        String url ="http://dev.vrservice.example/vir/service/obtainVersion.do";
+        String url ="https://dev.vrservice.example/vir/service/obtainVersion.do";
         Map<String,String> loginMap = new HashMap<String, String>();
         loginMap.put("device","2");
         VolleyRequest.RequestPost(getActivity(), url, VERSION_TAG, loginMap, new VolleyInterface(getActivity(), VolleyInterface.listener, VolleyInterface.errorListener) {

@@ -104,7 +104,7 @@ public class SceneryFragment extends BaseFragment implements BasePullLayout.OnPu
     // 获取 rollingpager 的图片资源
     private void getViewPagerData() {
 
-        String url = "http://app.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
+        String url = "https://app.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
         HashMap<String, String> videoVpMap = new HashMap<>();
         videoVpMap.put("app_key", LongVrApplication.getCurrentUserKey());
         videoVpMap.put("showType", category_scenery);
@@ -166,7 +166,7 @@ public class SceneryFragment extends BaseFragment implements BasePullLayout.OnPu
     protected void loadData() {
         // The first page is requested with sort_by_def and no pageIndex, while the banner uses
         // sort_by_time.
-        String url = "http://app.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
+        String url = "https://app.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
         HashMap<String, String> videoMap = new HashMap<>();
         videoMap.put("app_key", LongVrApplication.getCurrentUserKey());
         videoMap.put("showType", category_scenery);
@@ -251,7 +251,7 @@ public class SceneryFragment extends BaseFragment implements BasePullLayout.OnPu
         // page is raised before the request and is not lowered on failure, so the next pull-up
         // asks for the page after it.
         page_index = "" + (++page);
-        String url = "http://app.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
+        String url = "https://app.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
         HashMap<String, String> videoMap = new HashMap<>();
         videoMap.put("app_key", LongVrApplication.getCurrentUserKey());
         videoMap.put("showType", category_scenery);

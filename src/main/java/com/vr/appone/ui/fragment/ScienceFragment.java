@@ -95,7 +95,7 @@ public class ScienceFragment extends BaseFragment implements BasePullLayout.OnPu
     }
 
     private void getViewPagerData() {
-        String url = "http://app.videoservice.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
+        String url = "https://app.videoservice.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
         HashMap<String, String> videoVpMap = new HashMap<>();
         videoVpMap.put("app_key", LongVrApplication.getCurrentUserKey());
         videoVpMap.put("showType", category_science);
@@ -144,7 +144,7 @@ public class ScienceFragment extends BaseFragment implements BasePullLayout.OnPu
 
     @Override
     protected void loadData() {
-        String url = "http://app.videoservice.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
+        String url = "https://app.videoservice.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
         HashMap<String, String> videoMap = new HashMap<>();
         videoMap.put("app_key", LongVrApplication.getCurrentUserKey());
         videoMap.put("showType", category_science);
@@ -222,7 +222,7 @@ public class ScienceFragment extends BaseFragment implements BasePullLayout.OnPu
     public void onLoad() {
         // Pre-increment: the first pull-up sends pageIndex 1.
         page_index = "" + ++page;
-        String url = "http://app.videoservice.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
+        String url = "https://app.videoservice.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
         HashMap<String, String> videoMap = new HashMap<>();
         videoMap.put("app_key", LongVrApplication.getCurrentUserKey());
         videoMap.put("showType", category_science);

@@ -139,7 +139,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
      * 拿到ViewPager数据
      */
     private void getViewPagerData() {
-        String url = "http://app.videoservice.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
+        String url = "https://app.videoservice.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
         HashMap<String, String> videoVpMap = new HashMap<>();
         videoVpMap.put("app_key", appKey);
         videoVpMap.put("showType", category_movies);
@@ -256,7 +256,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
             contentPage.showPage(2);
             return;
         }
-        String url = "http://app.videoservice.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
+        String url = "https://app.videoservice.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
         HashMap<String, String> videoMap = new HashMap<>();
         videoMap.put("app_key", appKey);
         videoMap.put("showType", category_movies);
@@ -327,7 +327,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
     public void onListLoad() {
         //上拉加载
         page_index = "" + ++page;
-        String url = "http://app.videoservice.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
+        String url = "https://app.videoservice.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
         HashMap<String, String> videoMap = new HashMap<>();
         videoMap.put("app_key", appKey);
         videoMap.put("showType", category_movies);
