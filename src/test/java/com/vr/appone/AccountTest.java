@@ -2,6 +2,7 @@ package com.vr.appone;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.vr.appone.AppTestSupport.*;
@@ -197,9 +199,12 @@ public class AccountTest {
         assertFalse(a.isFinishing());
     }
 
+    /** Offline the server's answer fails: the hint shows, no dialog stays; the next tap signs in with the valid QQ session. */
     @Test
     public void qqSignInOpensMainScreen() {
         LoginActivity a = login("", "");
+        offline(() -> clickFor(a, R.id.login_ig_qq, R.id.login_tv_hint, "网络超时，请稍后重试"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
         a.findViewById(R.id.login_ig_qq).performClick();
         waitFor(() -> MainActivity.class.getName().equals(started(a)));
         assertSignedIn();

@@ -111,6 +111,8 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, head.findViewById(R.id.head_et_nickname).getVisibility());
         type(head, R.id.head_et_nickname, "小明");
 
+        shadowOf(head).receiveResult(pick(head, R.id.head_btn_camera).intent, Activity.RESULT_CANCELED, null); // no photo: no crop
+        assertNotEquals("com.android.camera.action.CROP", shadowOf(head).peekNextStartedActivityForResult().intent.getAction());
         IntentForResult camera = pick(head, R.id.head_btn_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals("content", ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());

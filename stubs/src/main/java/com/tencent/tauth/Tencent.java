@@ -27,14 +27,19 @@ public class Tencent {
     private static final long EXPIRES_IN = 7776000;
     private final Context context;
     private final QQToken token;
+    private static Tencent instance;
 
     private Tencent(String appId, Context context) {
         this.context = context.getApplicationContext();
         token = new QQToken(appId);
     }
 
+    /** As the SDK does, one instance (and its session) for the running app. */
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId, context);
+        if (instance == null || instance.context != context.getApplicationContext() || !appId.equals(instance.token.getAppId())) {
+            instance = new Tencent(appId, context);
+        }
+        return instance;
     }
 
     public boolean isSessionValid() {

@@ -50,6 +50,7 @@ public class ForgetPwdActivity extends Activity implements TextWatcher {
     ImageView titleIgArrow;
     @Bind(R.id.title_tv_page)
     TextView titleIgPage;
+    private CountDownTimer time;//验证码倒计时
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +74,12 @@ public class ForgetPwdActivity extends Activity implements TextWatcher {
                 break;
             case R.id.forget_btn_code:
                 forgetBtnCode.setEnabled(false);
-                getCode();
-                CountDownTimer time = new CountDownTimer(60 * 1000, 1000) {
+                if (!getCode()) {
+                    //验证码请求没有发出，不倒计时
+                    forgetBtnCode.setEnabled(true);
+                    break;
+                }
+                time = new CountDownTimer(60 * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         forgetBtnCode.setBackgroundResource(R.drawable.code_btn_normal);
                         forgetBtnCode.setText(millisUntilFinished / 1000 + "秒后可重发");
@@ -174,12 +179,13 @@ public class ForgetPwdActivity extends Activity implements TextWatcher {
         }
     }
 
-    //获取验证码
-    private void getCode() {
+    //获取验证码，请求发出时返回true
+    private boolean getCode() {
         if (!CommonUtil.isNetworkAvaliable()) {
             //没有网络
             forgetTvHint.setText(CommonUtil.getString(R.string.network_not_avaliable));
             forgetTvHint.setVisibility(View.VISIBLE);
+            return false;
         } else {
             //有网络
             String url = "https://app.service.example/vir/system/vrUserAction_getPhoneCodeInterface.do";
@@ -206,10 +212,12 @@ public class ForgetPwdActivity extends Activity implements TextWatcher {
                         forgetTvHint.setVisibility(View.VISIBLE);
                     }
                 });
+                return true;
             } else {
                 // 手机号码没有填写
                 forgetTvHint.setText(CommonUtil.getString(R.string.login_input_phone));
                 forgetTvHint.setVisibility(View.VISIBLE);
+                return false;
             }
 
         }
@@ -258,6 +266,15 @@ public class ForgetPwdActivity extends Activity implements TextWatcher {
         if (s.length() == 0) {
             //清空提示信息
             forgetTvHint.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //离开时停止倒计时
+        if (time != null) {
+            time.cancel();
         }
     }
 }

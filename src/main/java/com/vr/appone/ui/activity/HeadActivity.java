@@ -243,8 +243,8 @@ public class HeadActivity extends Activity implements View.OnClickListener {
                         public void onMySuccess(String result) {
                             UserAbout userAbout = JsonUtil.parseJsonToBean(result, UserAbout.class);
                             if (userAbout != null) {
-                                userInfo = userAbout.result;
                                 if (200 == userAbout.getCode() && 9998 == userAbout.getMessage_code()) {
+                                    userInfo = userAbout.result;
                                     handler.sendEmptyMessage(CHANGE_INFO_SUCCESS);
                                     Message msg = new Message();
                                     msg.what = 1;
@@ -306,6 +306,10 @@ public class HeadActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUESTCODE_CAMERA:
+                if (resultCode != RESULT_OK) {
+                    //取消拍照时没有照片，不裁切
+                    break;
+                }
                 File temp = new File(WelcomActivity.imageFileStr + "/" + imgOriginalPath);
                 LogUtils.i("head_btn_camera", "路径++" + temp);
                 startPhotoZoom(Uri.fromFile(temp));

@@ -41,6 +41,7 @@ public class RegistActivity extends Activity implements View.OnClickListener, Te
     private EditText et_phone_number;
     private EditText et_regist_code;
     private EditText et_pwd_one;
+    private CountDownTimer timer;//验证码倒计时
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,8 +80,12 @@ public class RegistActivity extends Activity implements View.OnClickListener, Te
         switch (v.getId()) {
             case R.id.btn_regist_code://获取验证码
                 btn_regist_code.setEnabled(false);
-                getCode();
-                CountDownTimer timer = new CountDownTimer(60000, 1000) {
+                if (!getCode()) {
+                    //验证码请求没有发出，不倒计时
+                    btn_regist_code.setEnabled(true);
+                    break;
+                }
+                timer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         btn_regist_code.setBackgroundResource(R.drawable.code_btn_normal);
@@ -155,7 +160,7 @@ public class RegistActivity extends Activity implements View.OnClickListener, Te
                                     CacheUtils.putString(LongVrApplication.getContext(), "app_key", loginBean.result.app_key);
                                     LongVrApplication.isLogin = loginBean.result.app_key;
                                     Intent intent = new Intent(RegistActivity.this, MainActivity.class);
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                 }
                             }, 2000);
@@ -191,11 +196,12 @@ public class RegistActivity extends Activity implements View.OnClickListener, Te
 
     }
 
-    //获取验证码，通过手机号发送验证码
-    private void getCode() {
+    //获取验证码，通过手机号发送验证码，请求发出时返回true
+    private boolean getCode() {
         if (!CommonUtil.isNetworkAvaliable()) {
             registTvHint.setText(CommonUtil.getString(R.string.network_not_avaliable));
             registTvHint.setVisibility(View.VISIBLE);
+            return false;
         } else {
             String url = "https://service.example/vir/system/vrUserAction_getPhoneCodeInterface.do";
             Map<String, String> numberMap = new HashMap<String, String>();
@@ -217,9 +223,11 @@ public class RegistActivity extends Activity implements View.OnClickListener, Te
                         registTvHint.setVisibility(View.VISIBLE);
                     }
                 });
+                return true;
             } else {
                 registTvHint.setText(CommonUtil.getString(R.string.login_input_phone));
                 registTvHint.setVisibility(View.VISIBLE);
+                return false;
             }
         }
     }
@@ -230,6 +238,9 @@ public class RegistActivity extends Activity implements View.OnClickListener, Te
         super.onDestroy();
         LongVrApplication.getRequestQueue().cancelAll(CODE_TGA);
         LongVrApplication.getRequestQueue().cancelAll(REGIST_TGA);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -43,7 +43,6 @@ public class SuggestActivity extends Activity implements TextWatcher, View.OnCli
         if(TextUtils.isEmpty(appKey)){
             appKey = "anonymous1234567890";
         }
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suggest);
         initView();
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.text.TextUtils;
 
 import com.vr.appone.global.LongVrApplication;
@@ -17,6 +18,7 @@ import java.io.File;
 public class WelcomActivity extends Activity {
 
     private Intent intent = null;
+    private Handler handler = new Handler();
 
     public static final String APP_KEY = "app_key";
     public static final String IS_FIRST_OPEN = "is_app_first_open";
@@ -54,7 +56,7 @@ public class WelcomActivity extends Activity {
 
 
         // Both branches finish this activity, so Back does not return to the launch screen.
-        LongVrApplication.getMainHandler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // SplashActivity is shown only on first open with no stored user key. Every other
@@ -82,6 +84,13 @@ public class WelcomActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //离开时取消延时跳转
+        handler.removeCallbacksAndMessages(null);
     }
 
 
