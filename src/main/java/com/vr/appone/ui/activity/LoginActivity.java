@@ -135,7 +135,7 @@ public class LoginActivity extends Activity implements OnClickListener,TextWatch
             case R.id.title_btn_operate:// 跳过
                 LongVrApplication.isLogin = "anonymous1234567890";// 匿名key值
                 intent = new Intent(LoginActivity.this, MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
                 break;
@@ -166,7 +166,7 @@ public class LoginActivity extends Activity implements OnClickListener,TextWatch
 
     public static void startMainActivity() {
         intent = new Intent(context, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
         if (dialog != null) {
             dialog.dismiss();
@@ -222,7 +222,7 @@ public class LoginActivity extends Activity implements OnClickListener,TextWatch
                             CacheUtils.putString(LongVrApplication.getContext(), "app_key", loginAbout.result.app_key);
                             LongVrApplication.isLogin = loginAbout.result.app_key;
                             intent = new Intent(LoginActivity.this, MainActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             LoginActivity.this.finish();
                         } else if (loginAbout.getCode() == 400 && loginAbout.getMessage_code() == 5) {// 用户不存在

@@ -160,7 +160,7 @@ public class RegistActivity extends Activity implements View.OnClickListener, Te
                                     CacheUtils.putString(LongVrApplication.getContext(), "app_key", loginBean.result.app_key);
                                     LongVrApplication.isLogin = loginBean.result.app_key;
                                     Intent intent = new Intent(RegistActivity.this, MainActivity.class);
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                 }
                             }, 2000);
