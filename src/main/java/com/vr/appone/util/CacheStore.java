@@ -160,13 +160,13 @@ public abstract class CacheStore {
                         // not in lru and leave only by expiry.
                         if (size >= ROM_QUOTA) {
                             // 使用稍显粗暴的方式，删除一半
-                            int max = lru.size() / 2;
-                            for (int i = 0; i < max; i++) {
-                                File file = new File(lru.getFirst());
-                                if (!file.delete()) {
-                                    file.deleteOnExit();
-                                }
-                                synchronized (lruLock) {
+                            synchronized (lruLock) {
+                                int max = lru.size() / 2;
+                                for (int i = 0; i < max; i++) {
+                                    File file = new File(lru.getFirst());
+                                    if (!file.delete()) {
+                                        file.deleteOnExit();
+                                    }
                                     lru.removeFirst();
                                 }
                             }
