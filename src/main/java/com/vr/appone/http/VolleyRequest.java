@@ -15,19 +15,18 @@ import java.util.Map;
  */
 public class VolleyRequest {
 
-    public static StringRequest stringRequest;
     public static Context context;
 
     public static void RequestGet(Context context, String url, String tga, final VolleyInterface vif) {
         LongVrApplication.getRequestQueue().cancelAll(tga);
-        stringRequest = new StringRequest(Request.Method.GET, url, vif.loadingListener(), vif.errorListener());
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, vif.loadingListener(), vif.errorListener());
         stringRequest.setTag(tga);
         LongVrApplication.getRequestQueue().add(stringRequest);
     }
 
     public static void RequestPost(Context context, String url, String tga, final Map<String,String> params, final VolleyInterface vif) {
         LongVrApplication.getRequestQueue().cancelAll(tga);
-        stringRequest = new StringRequest(Request.Method.POST, url, vif.loadingListener(), vif.errorListener()){
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, vif.loadingListener(), vif.errorListener()){
             @Override
             protected Map<String,String> getParams()throws AuthFailureError{
                 return params;
