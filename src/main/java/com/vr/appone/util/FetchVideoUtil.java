@@ -32,23 +32,29 @@ public class FetchVideoUtil {
 				null, MediaStore.Video.Media.TITLE);
 		VideoData.VideoInfo item;
 		String video_path;
-		while (cursor.moveToNext()) {
-			item = new VideoData.VideoInfo();
-			item.setFilePath(cursor.getString(cursor
-					.getColumnIndex(MediaStore.Video.Media.DATA)));
-			video_path = item.getFilePath();
-			// "/sdcard/v/clip.mp4" gives title "clip.mp4"; a path without '/' leaves the title
-			// unset.
-			if (video_path.contains("/")) {
-				item.setTitle(video_path.substring(video_path.lastIndexOf("/")
-						+ 1, video_path.length()));
+		try {
+			while (cursor.moveToNext()) {
+				item = new VideoData.VideoInfo();
+				item.setFilePath(cursor.getString(cursor
+						.getColumnIndex(MediaStore.Video.Media.DATA)));
+				video_path = item.getFilePath();
+				// A row without a file path cannot be shown or played.
+				if (video_path == null) {
+					continue;
+				}
+				// "/sdcard/v/clip.mp4" gives title "clip.mp4"; a path without '/' leaves the title
+				// unset.
+				if (video_path.contains("/")) {
+					item.setTitle(video_path.substring(video_path.lastIndexOf("/")
+							+ 1, video_path.length()));
+				}
+				item.id = cursor.getInt(cursor
+						.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+				data.videoInfos.add(item);
 			}
-			item.id = cursor.getInt(cursor
-					.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
-			data.videoInfos.add(item);
+		} finally {
+			cursor.close();
 		}
-		// Closed only after every row has been read into data.
-		cursor.close();
 		return data;
 	}
 }
