@@ -144,6 +144,11 @@ public class VideoJobsTest {
         c.configurationChange();
         assertEquals(View.VISIBLE, a.findViewById(R.id.longvr_title).getVisibility());
         assertEquals(1, eyes(a));
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+        assertTrue(player(a).getCurrentPosition() >= 500); // plays on
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test
@@ -160,6 +165,7 @@ public class VideoJobsTest {
         assertEquals(Arrays.asList("标清", "高清", "超清"), names);
         choice.getChildAt(2).performClick();
         dialog(DEFINITIONS).findViewById(R.id.nifty_button2).performClick();
+        Robolectric.buildActivity(VideoDownloadActivity.class).setup(); // the cache screen opened before the video is prepared
         ImageView icon = a.findViewById(R.id.videoinfo_ig_download);
         assertEquals(R.drawable.ic_download_true, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertFalse(icon.isEnabled());
@@ -238,7 +244,9 @@ public class VideoJobsTest {
         signIn();
         connect(ConnectivityManager.TYPE_WIFI);
         VideoInfoActivity a = open("Recommend", "深海鲨鱼").get(); // 628000 bytes: about 1.6 s to download
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true); // the running service connects at once
         download(a);
+        Robolectric.buildActivity(VideoDownloadActivity.class).create().start().resume().pause().stop().destroy(); // opened and left before the video is prepared
         waitFor(() -> "开始下载, 请查看离线缓存".equals(ShadowToast.getTextOfLatestToast()));
         a.findViewById(R.id.videoinfo_ig_icon).performClick();
         settle(2500);
@@ -263,6 +271,9 @@ public class VideoJobsTest {
         c.resume();
         idle(300);
         assertTrue(view.getPlayer().getCurrentPosition() >= played);
+        c.pause().resume().pause(); // left within 300 ms of coming back
+        idle(400);
+        assertEquals(0, view.getPlayer().getCurrentPosition());
 
         BFPlayerActivity normal = Robolectric.buildActivity(BFPlayerActivity.class, playLocal(0, R.id.nifty_button1)).setup().get();
         assertEquals(BFVRConst.EyeNum.SINGLE, player(normal).getEyesMode()); // 正常

@@ -32,6 +32,7 @@ public class BFPlayerActivity extends Activity {
 	private VodPlayer mBFplayer;
 	private String videoType;
 	private long mHistory = -1;
+	private Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,8 +148,8 @@ public class BFPlayerActivity extends Activity {
 		LogUtils.i("BFPlayerActivity", "BFPlayerActivity--onResume");
 		// Playback restarts 300 ms after resuming. mHistory starts at -1, so the first resume
 		// plays from the beginning, as does a saved position of 0. Later resumes seek to where
-		// onPause stopped.
-		new Handler().postDelayed(new Runnable() {
+		// onPause stopped. onPause drops a restart still pending.
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mBFplayer.stop();
@@ -165,6 +166,7 @@ public class BFPlayerActivity extends Activity {
 	protected void onPause() {
 		// Read the position before stopping so onResume can seek back to it.
 		mHistory = mBFplayer.getCurrentPosition();
+		mHandler.removeCallbacksAndMessages(null);
 		mBFplayer.stop();
 		super.onPause();
 	}

@@ -84,6 +84,11 @@ public class VideoDownloadActivity extends Activity {
             switch (msg.what) {
                 case MSG_VIDEO_INFO_PREPARED: {
                     Video video = (Video) msg.obj;
+                    // This download's own video info, definition and service, as requested: opening or
+                    // closing the cache screen meanwhile clears the static ones.
+                    final CategoryContent.ContentInfo videoInfo = (CategoryContent.ContentInfo) msg.getData().getSerializable("videoInfo");
+                    definition = msg.getData().getString("definition");
+                    VideoService service = ((VideoService.VideoBinder) msg.getData().getBinder("service")).getService();
                     List<String> definitons = video.getDefinitions();
                     String[] defs = new String[definitons.size()];
                     // startDownloadService() with no arguments passes "", so that path always
@@ -91,9 +96,9 @@ public class VideoDownloadActivity extends Activity {
                     if (TextUtils.isEmpty(definition)) {
                         definition = definitons.get(0);
                     }
-                    BFStream stream = mVideoService.getStream(video, definition, VideoManager.StreamType.STREAM_FOR_DOWNLOAD, 0);
+                    BFStream stream = service.getStream(video, definition, VideoManager.StreamType.STREAM_FOR_DOWNLOAD, 0);
                     BFDownloadVedioCache.getSingle().putBFStream(video.getUrl() + definition, stream);
-                    mVideoService.startDownload(stream);
+                    service.startDownload(stream);
                     ToastUtil.showToast("开始下载, 请查看离线缓存");
 
 
@@ -105,8 +110,7 @@ public class VideoDownloadActivity extends Activity {
                         public void run() {
                             Bitmap bitmap = null;
                             try {
-                                // Reads the static videoInfo when the thread runs, so it sees
-                                // whatever startDownloadService last stored.
+                                // Uses the videoInfo of this download.
                                 URL url = new URL(videoInfo.showCover);
 
                                 bitmap = BitmapFactory.decodeStream(url.openStream());
@@ -207,14 +211,14 @@ public class VideoDownloadActivity extends Activity {
      * Binds through the application context, so the binding is not tied to the caller. Each call
      * stores a new connection in mConnection, which onDestroy unbinds.
      */
-    public static void startDownloadService(final CategoryContent.ContentInfo videoInfo, String def) {
+    public static void startDownloadService(final CategoryContent.ContentInfo videoInfo, final String def) {
         definition = def;
         VideoDownloadActivity.videoInfo = videoInfo;
         mConnection = new ServiceConnection() {
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                VideoService.VideoBinder binder = (VideoService.VideoBinder) service;
+                final VideoService.VideoBinder binder = (VideoService.VideoBinder) service;
                 mVideoService = binder.getService();
                 mVideoService.registLocalVideoListener(new VideoManager.LocalVideoListener() {
                     @Override
@@ -239,6 +243,11 @@ public class VideoDownloadActivity extends Activity {
                             Message msg = new Message();
                             msg.what = MSG_VIDEO_INFO_PREPARED;
                             msg.obj = video;
+                            Bundle data = new Bundle();
+                            data.putSerializable("videoInfo", videoInfo);
+                            data.putString("definition", def);
+                            data.putBinder("service", binder);
+                            msg.setData(data);
                             mUIHandler.sendMessage(msg);
 
                         }
@@ -246,7 +255,7 @@ public class VideoDownloadActivity extends Activity {
                         @Override
                         public void onQueryError(Video video, int i) {
                             // A failed query releases the video and starts no download.
-                            mVideoService.destoryVideo(video);
+                            binder.getService().destoryVideo(video);
                         }
                     });
                 }
@@ -289,14 +298,15 @@ public class VideoDownloadActivity extends Activity {
                     } else {
 
                         String name = stream.getVideo().getVideoName();
+                        int dot = name.indexOf(".") < 0 ? name.length() : name.indexOf(".");
                         if (stream.getDownloadState() == BFStream.StreamDownloadState.IDLE) {
                             mVideoService.startDownload(stream);
                             // The toast shows the name up to its first dot, e.g. "clip.mp4"
-                            // becomes "clip".
-                            ToastUtil.showToast(name.substring(0, name.indexOf(".")) + ":继续下载");
+                            // becomes "clip"; a name without a dot shows whole.
+                            ToastUtil.showToast(name.substring(0, dot) + ":继续下载");
                         } else {
                             mVideoService.stopDownload(stream);
-                            ToastUtil.showToast(name.substring(0, name.indexOf(".")) + ":已暂停");
+                            ToastUtil.showToast(name.substring(0, dot) + ":已暂停");
                             // Only the clicked row's speed cell is reset; the adapter is not
                             // rebuilt here.
                             TextView textView = (TextView) view.findViewById(R.id.speed);
@@ -315,6 +325,8 @@ public class VideoDownloadActivity extends Activity {
     }
 
     private static void setlvListViewAdapter() {
+        // A message still queued when onDestroy dropped the service builds no list.
+        if (mVideoService == null) return;
         // getData refills the list's own data list in place before it is wrapped in a new adapter.
         VodCacheLSAdapter adapter = new VodCacheLSAdapter(getData(lvLocalVideos.getData()),context);
         lvLocalVideos.setAdapter(adapter);

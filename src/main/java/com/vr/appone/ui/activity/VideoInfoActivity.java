@@ -406,6 +406,11 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        // unbind service (a confirmed download has unbound it already)
+        if (mConnection != null) {
+            LongVrApplication.getContext().unbindService(mConnection);
+            mConnection = null;
+        }
         bfPlayer.release();
         try {
             mMediaController.finalize();
@@ -523,6 +528,9 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
                 Bitmap bitmap = null;
                 try {
                     bitmap = BitmapFactory.decodeStream(new URL(videoInfo.showCover).openStream());
+                    if (bitmap == null) {
+                        return;
+                    }
                     LogUtils.i("VideoInfoActivity", "shareTo1--" + bitmap.getByteCount());
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 80, 80, true);
                     LogUtils.i("VideoInfoActivity", "shareTo1--" + thumbBmp.getByteCount());
@@ -670,7 +678,10 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 
             bfPlayer.setEyesMode(BFVRConst.EyeNum.DOUBLE);
             mMediaController.rebuildPlayerControllerFrame();
-            playVideo();
+            // 正在播放时不重新开始
+            if (bfPlayer.getCurrentPosition() <= 0) {
+                playVideo();
+            }
         }
 
     }
