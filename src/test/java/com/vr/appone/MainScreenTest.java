@@ -2,6 +2,9 @@ package com.vr.appone;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +75,20 @@ public class MainScreenTest {
         assertTrue(update.isShowing());
         List<String> shown = texts(update.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("发现新版本，是否立即更新？", "新增VR商城", "优化视频缓存速度", "修复已知问题")));
+
+        // confirm on a device whose only browser is not the stock one
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.BrowserActivity");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("http");
+        pm.addIntentFilterForActivity(browser, view);
+        update.findViewById(R.id.nifty_button2).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertNull(open.getComponent());
+        assertEquals(AppTestSupport.server().version(2).get("url").getAsString(), open.getDataString());
     }
 
     @Test

@@ -55,6 +55,8 @@ public class PagesTest {
         assertEquals(1, shadow.getGoBackInvocations());
         assertEquals(PAGE, view.getUrl());
         assertFalse(web.isFinishing());
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(web.isFinishing());
         back(web);
         assertTrue(web.isFinishing());
     }

@@ -1,6 +1,7 @@
 package com.vr.appone.ui.activity;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -442,7 +443,13 @@ public class MainActivity extends FragmentActivity {
                     public void onClick(View v) {
                         Intent it = new Intent("android.intent.action.VIEW", Uri.parse(versinInfo.getUrl()));
                         it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                        startActivity(it);
+                        try {
+                            startActivity(it);
+                        } catch (ActivityNotFoundException e) {
+                            // 没有系统浏览器时交给任一浏览器打开
+                            it.setComponent(null);
+                            startActivity(it);
+                        }
                     }
                 });
         if (dialog != null) {

@@ -92,6 +92,8 @@ public class VRStoreActivity extends Activity implements View.OnClickListener, S
                     Message message = handler.obtainMessage();
                     message.obj = productLists;
                     handler.sendMessage(message);
+                } else {
+                    srRecycleView.setRefreshing(false);
                 }
                 LogUtils.i("VRStoreActivity","VRStoreActivity--" + result);
             }

@@ -82,7 +82,8 @@ public class WebActivity extends Activity{
             res = true;
     	}
 		else{
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK)
+				finish();
 			res = super.onKeyDown(keyCode, event);
 		}
 		
