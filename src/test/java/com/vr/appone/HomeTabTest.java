@@ -3,6 +3,7 @@ package com.vr.appone;
 import android.app.Dialog;
 import android.content.*;
 import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -191,5 +193,38 @@ public class HomeTabTest {
         waitFor(() -> back.getAdapter() != before); // the banner answered again
         AppTestSupport.settle(300);
         assertEquals(rows, back.getCount());
+    }
+
+    @Test
+    public void leavingBeforeTheCategoriesAnswerCrashesNothing() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ((ViewPager) c.get().findViewById(R.id.home_category_vp)).getAdapter() != null);
+        categoryTabs(c.get()).getChildAt(1).performClick(); // the next category's screen asks the server now
+        c.pause().stop().destroy(); // the user leaves before the answers come
+        AppTestSupport.settle(1000);
+    }
+
+    @Test
+    public void videoListAsksAgainForAFailedPageAlsoAfterItsBannerFailed() {
+        MainActivity main = openHome();
+        ListView list = videoList(tapCategory(main, 1));
+        int rows = 1 + (serverItems("showType=0&categoryId=Landscape&sortbyWay=0&limit=100").size() + 1) / 2;
+        int toasts = ShadowToast.shownToastCount();
+        AppTestSupport.offline(() -> { // the next page fails
+            scrollToEnd(list);
+            waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+        });
+        tapCategory(main, 4);
+        AppTestSupport.offline(() -> { // back to the category: its banner (and its neighbours') fails
+            tapCategory(main, 1);
+            waitFor(() -> ShadowToast.shownToastCount() >= toasts + 4);
+        });
+        scrollToEnd(list);
+        long t = SystemClock.uptimeMillis(); // a finger pulls at the list's end: the failed page comes
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dy = 10; dy <= 100; dy += 10) list.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 100, 0));
+        waitFor(() -> list.getCount() == rows);
     }
 }

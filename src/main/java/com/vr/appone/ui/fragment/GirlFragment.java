@@ -108,7 +108,8 @@ public class GirlFragment extends BaseFragment implements
 
                     @Override
                     public void onMyError(VolleyError error) {
-                        contentPage.showPage(3);
+                        // 列表已显示时轮播失败不盖住列表
+                        if (girlContents.size() == 0) contentPage.showPage(3);
                         ToastUtil.showToast(CommonUtil.getString(R.string.network_time_out));
                     }
                 });
@@ -166,7 +167,9 @@ public class GirlFragment extends BaseFragment implements
                             CategoryContent MoviesBean =
                                     JsonUtil.parseJsonToBean(result, CategoryContent.class);
                             if (MoviesBean == null) {
-                                contentPage.showPage(4);
+                                // 已有列表时保留列表, 并结束上拉加载
+                                if (girlContents.size() == 0) contentPage.showPage(4);
+                                if (categoryGirlPlRefresh != null) categoryGirlPlRefresh.finishPull();
                                 // 通知MainActivity
                                 MainActivity.mainHandler.sendEmptyMessage(1);
                                 return;
@@ -187,6 +190,8 @@ public class GirlFragment extends BaseFragment implements
                     }
 
                     public void onMyError(VolleyError error) {
+                        // 加载更多失败时页码退回, 下次上拉重新请求这一页
+                        if (videoMap.containsKey("pageIndex")) page--;
                         if (girlContents.size() == 0) {
                             contentPage.showPage(3);
                         } else {
@@ -202,11 +207,12 @@ public class GirlFragment extends BaseFragment implements
     }
 
     /**
-     * Destroy时解绑视图
+     * Destroy时解绑视图, 并取消轮播请求(新视图会重新请求)
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        LongVrApplication.getRequestQueue().cancelAll(CATEGORY_GIRL_VP_TAG);
         ButterKnife.unbind(this);
     }
 

@@ -184,10 +184,12 @@ public class MovementFragment extends BaseFragment implements BasePullLayout.OnP
             public void onMySuccess(String result) {
                 if (result != null) {
                     CategoryContent MoviesBean = JsonUtil.parseJsonToBean(result, CategoryContent.class);
-                    // A body that does not parse shows page 4 and returns early, so neither
-                    // finishPull nor message 1 runs.
+                    // A body that does not parse shows page 4 when nothing is shown yet, closes
+                    // the pull and sends message 1 before returning.
                     if (null == MoviesBean) {
-                        contentPage.showPage(4);
+                        if (movementContent.size() == 0) contentPage.showPage(4);
+                        if( categoryMovemntPlRefresh != null ) categoryMovemntPlRefresh.finishPull();
+                        MainActivity.mainHandler.sendEmptyMessage(1);
                         return;
                     }
                     List<CategoryContent.ContentInfo> MoviesInfos = MoviesBean.result;
@@ -210,6 +212,8 @@ public class MovementFragment extends BaseFragment implements BasePullLayout.OnP
 
             @Override
             public void onMyError(VolleyError error) {
+                // A failed load-more gives its page back, so the next pull-up asks for it again.
+                if (videoMap.containsKey("pageIndex")) page--;
                 // If the list is still empty, page 3 is shown. Otherwise the existing items stay
                 // and only the pull is closed.
                 if (movementContent.size() == 0) {
@@ -228,6 +232,8 @@ public class MovementFragment extends BaseFragment implements BasePullLayout.OnP
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The banner's answer comes no more to a gone view (a new view asks again).
+        LongVrApplication.getRequestQueue().cancelAll(CATEGORY_MOVEMENT_VP_TAG);
         ButterKnife.unbind(this);
     }
 
@@ -245,8 +251,7 @@ public class MovementFragment extends BaseFragment implements BasePullLayout.OnP
 
     @Override
     public void onLoad() {
-        // page is raised before the request and is not lowered on failure, so the next pull-up
-        // asks for the page after it.
+        // page is raised before the request and lowered again when it fails.
         page_index = "" + (++page);
         String url = "https://app.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
         HashMap<String, String> videoMap = new HashMap<>();

@@ -188,10 +188,12 @@ public class SceneryFragment extends BaseFragment implements BasePullLayout.OnPu
                 if (result != null) {
                     LogUtils.i(getActivity(), "onMysuccess++" + result);
                     CategoryContent MoviesBean = JsonUtil.parseJsonToBean(result, CategoryContent.class);
-                    // A body that does not parse shows page 4 and returns early, so neither
-                    // finishPull nor message 1 runs.
+                    // A body that does not parse shows page 4 when nothing is shown yet, closes
+                    // the pull and sends message 1 before returning.
                     if (null == MoviesBean) {
-                        contentPage.showPage(4);
+                        if (sceneryContent.size() == 0) contentPage.showPage(4);
+                        if( categorySceneryPlRefresh != null ) categorySceneryPlRefresh.finishPull();
+                        MainActivity.mainHandler.sendEmptyMessage(1);
                         return;
                     }
                     List<CategoryContent.ContentInfo> MoviesInfos = MoviesBean.result;
@@ -213,6 +215,8 @@ public class SceneryFragment extends BaseFragment implements BasePullLayout.OnPu
 
             @Override
             public void onMyError(VolleyError error) {
+                // A failed load-more gives its page back, so the next pull-up asks for it again.
+                if (videoMap.containsKey("pageIndex")) page--;
                 // If the list is still empty, page 3 is shown. Otherwise the existing items stay
                 // and only the pull is closed.
                 if (sceneryContent.size() == 0) {
@@ -231,6 +235,8 @@ public class SceneryFragment extends BaseFragment implements BasePullLayout.OnPu
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The banner's answer comes no more to a gone view (a new view asks again).
+        LongVrApplication.getRequestQueue().cancelAll(CATEGORY_SCENERY_VP_TAG);
         ButterKnife.unbind(this);
     }
 
@@ -248,8 +254,7 @@ public class SceneryFragment extends BaseFragment implements BasePullLayout.OnPu
 
     @Override
     public void onLoad() {
-        // page is raised before the request and is not lowered on failure, so the next pull-up
-        // asks for the page after it.
+        // page is raised before the request and lowered again when it fails.
         page_index = "" + (++page);
         String url = "https://app.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
         HashMap<String, String> videoMap = new HashMap<>();

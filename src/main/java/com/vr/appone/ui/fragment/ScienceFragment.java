@@ -161,8 +161,11 @@ public class ScienceFragment extends BaseFragment implements BasePullLayout.OnPu
                 if (null != result) {
                     CategoryContent MoviesBean = JsonUtil.parseJsonToBean(result, CategoryContent.class);
                     if (MoviesBean == null) {
-                        // Page 4 is shown when the body is null or does not parse.
-                        contentPage.showPage(4);
+                        // Page 4 is shown when the body is null or does not parse and nothing is
+                        // shown yet; the pull is closed and message 1 sent.
+                        if (scienceContent.size() == 0) contentPage.showPage(4);
+                        if (categorySciencePlRefresh != null) categorySciencePlRefresh.finishPull();
+                        MainActivity.mainHandler.sendEmptyMessage(1);
                         return;
                     }
                     List<CategoryContent.ContentInfo> MoviesInfos = MoviesBean.result;
@@ -178,13 +181,14 @@ public class ScienceFragment extends BaseFragment implements BasePullLayout.OnPu
                 // This is null-checked because unbind clears the field if the view is destroyed
                 // before the response arrives.
                 if (categorySciencePlRefresh != null) categorySciencePlRefresh.finishPull();
-                // Message 1 is sent after every success response except the unparseable one, which
-                // returns early.
+                // Message 1 is sent after every success response.
                 MainActivity.mainHandler.sendEmptyMessage(1);
             }
 
             @Override
             public void onMyError(VolleyError error) {
+                // A failed pull-up gives its page back, so the next one asks for it again.
+                if (videoMap.containsKey("pageIndex")) page--;
                 //如果数据为空显示错误界面
                 if (scienceContent.size() == 0) {
                     contentPage.showPage(3);
@@ -204,6 +208,8 @@ public class ScienceFragment extends BaseFragment implements BasePullLayout.OnPu
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The banner's answer comes no more to a gone view (a new view asks again).
+        LongVrApplication.getRequestQueue().cancelAll(CATEGORY_SCIENCE_VP_TAG);
         ButterKnife.unbind(this);
     }
 

@@ -153,16 +153,17 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
                     CategoryContent vpBean = JsonUtil.parseJsonToBean(result, CategoryContent.class);
                     if (vpBean != null) {
                         contentInfos = vpBean.result;
-                        //数据获取正常在
-                        handler.sendEmptyMessage(INIT_VIEWPAGER);
                     }
                 }
+                // Whatever the banner answers, the list gets its adapter.
+                handler.sendEmptyMessage(INIT_VIEWPAGER);
             }
 
             @Override
             public void onMyError(VolleyError error) {
                 LogUtils.i("onMyerror", "--info" + error);
                 ToastUtil.showToast(CommonUtil.getString(R.string.network_time_out));
+                handler.sendEmptyMessage(INIT_VIEWPAGER);
             }
         });
     }
@@ -189,11 +190,15 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
             // The view is reused, so a banner arriving again after re-creation must not stack a
             // second header.
             if (categorySrlRefresh.getScrollView().getHeaderViewsCount() < 1) {
+                // Before Android 4.4 a header is only taken while the list has no adapter (a
+                // failed banner sets one).
+                categorySrlRefresh.setAdapter(null);
                 categorySrlRefresh.getScrollView().addHeaderView(rpvView);
             }
-            // The list gets its adapter only here, after the header is in place.
-            categorySrlRefresh.setAdapter(videoLsAdapter);
         }
+        // The list gets its adapter only here, after the header is in place, or without it when
+        // the banner failed.
+        categorySrlRefresh.setAdapter(videoLsAdapter);
     }
 
     @Override
@@ -232,6 +237,9 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
             // cleared here.
             categorySrlRefresh.setLoading(false);
         }
+        // The banner's answer comes no more to a gone view (a new view's loadData asks again).
+        LongVrApplication.getRequestQueue().cancelAll(CATEGORY_3D_VP_TAG);
+        handler.removeMessages(INIT_VIEWPAGER);
         ButterKnife.unbind(this);
     }
 
@@ -274,9 +282,10 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
                 if (null != result) {
                     CategoryContent MoviesBean = JsonUtil.parseJsonToBean(result, CategoryContent.class);
                     if (MoviesBean == null) {
-                        // An unparseable body shows page 4 and still sends message 1 before
-                        // returning.
-                        contentPage.showPage(4);
+                        // An unparseable body shows page 4 when no rows are shown, ends the load-more
+                        // footer and still sends message 1 before returning.
+                        if (videoLists.size() == 0) contentPage.showPage(4);
+                        if (categorySrlRefresh != null) categorySrlRefresh.setLoading(false);
                         MainActivity.mainHandler.sendEmptyMessage(1);
                         return;
                     }
@@ -307,6 +316,8 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
 
             @Override
             public void onMyError(VolleyError error) {
+                // A failed load-more gives its page back, so the next pull asks for it again.
+                if (videoMap.containsKey("pageIndex")) page--;
                 //如果数据为空显示错误界面
                 if (videoLists.size() == 0) {
                     contentPage.showPage(3);
