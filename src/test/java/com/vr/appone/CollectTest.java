@@ -1,6 +1,7 @@
 package com.vr.appone;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -125,20 +126,23 @@ public class CollectTest {
         assertTrue(c.isFinishing());
     }
 
+    /** Two hearts tapped, the second before the first answer is handled: each answer removes its own picture. */
     @Test
-    public void pictureHeartCancelsTheCollection() {
-        collected("p142", "p143");
+    public void pictureHeartCancelsTheCollection() throws InterruptedException {
+        collected("p142", "p143", "p144");
         CollectActivity c = openCollect();
         AbsListView pics = list(c, HomeCollectPicFragment.class);
-        AppTestSupport.waitFor(() -> pics.getChildCount() == 2);
-        pics.getChildAt(0).findViewById(R.id.collect_ig_favorite).performClick(); // 鸟巢, collected last
+        AppTestSupport.waitFor(() -> pics.getChildCount() == 3);
+        pics.getChildAt(0).findViewById(R.id.collect_ig_favorite).performClick(); // 颐和园, collected last
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+        pics.getChildAt(1).findViewById(R.id.collect_ig_favorite).performClick(); // 鸟巢
         AppTestSupport.waitFor(() -> pics.getAdapter().getCount() == 1);
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         AppTestSupport.idle(100);
         assertEquals(Arrays.asList("天坛"), titles(pics, R.id.collect_tv_title));
         String left = AppTestSupport.collection(1);
         assertTrue(left.contains("p142"));
-        assertFalse(left.contains("p143"));
+        assertFalse(left.contains("p143") || left.contains("p144"));
     }
 
     @Test

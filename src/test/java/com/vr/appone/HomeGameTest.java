@@ -176,6 +176,15 @@ public class HomeGameTest {
         HomeTabTest.tapCategory(main, 0);
         showGames();
         assertEquals(10, list.getCount());
+
+        // a one-tag game's row, recycled for a two-tag game, shows both tags
+        JsonArray page = games("pageIndex=0");
+        int one = 0, two = 0;
+        while (str(page, one, "showTag").contains(",")) one++;
+        while (!str(page, two, "showTag").contains(",")) two++;
+        GameHolder h = (GameHolder) list.getAdapter().getView(two, list.getChildAt(one), list).getTag();
+        assertEquals(View.VISIBLE, h.game_ig_tag2.getVisibility());
+        assertEquals(str(page, two, "showTag"), h.game_ig_tag1.getText() + "," + h.game_ig_tag2.getText());
     }
 
     /** Scrolls the list to its end and drags the pull layout up past its footer. */

@@ -89,11 +89,15 @@ public class HomePictureTest {
         AppTestSupport.signIn();
         String key = LongVrApplication.getCurrentUserKey(), id = "\"" + str(pictures, 0, "showId") + "\"";
         openPictures();
-        ImageView heart = list.getChildAt(0).findViewById(R.id.pic_ig_collect);
+        ImageView heart = list.getChildAt(0).findViewById(R.id.pic_ig_collect), next = list.getChildAt(1).findViewById(R.id.pic_ig_collect);
+        int toasts = ShadowToast.shownToastCount();
         heart.performClick();
-        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        next.performClick(); // before the first answer: each answer marks its own picture
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertFalse(AppTestSupport.signInOffered());
         assertEquals(R.drawable.favorite_true, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.favorite_true, shadowOf(next.getDrawable()).getCreatedFromResId());
         assertEquals(key, LongVrApplication.getCurrentUserKey());
         assertTrue(AppTestSupport.collection(1).contains(id));
 

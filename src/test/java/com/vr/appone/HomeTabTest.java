@@ -10,6 +10,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.google.gson.*;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mylhyl.crlayout.SwipeRefreshListView;
 import com.vr.appone.bean.CategoryContent;
 import com.vr.appone.ui.activity.*;
@@ -167,6 +168,16 @@ public class HomeTabTest {
         assertEquals(View.GONE, row2.findViewById(R.id.category_ig_hot1).getVisibility());
         row0.findViewById(R.id.category_ls_item2).performClick();
         assertEquals(str(items, 1, "showId"), startedVideo(main).showId);
+
+        // a row recycled for a row further down and back, while that cover loads, shows its own cover
+        ImageView cover = row0.findViewById(R.id.category_video_ig_show);
+        waitFor(() -> str(items, 0, "showCover").equals(cover.getTag()));
+        ImageLoader.getInstance().clearMemoryCache(); // as in a new process: no cover loaded yet
+        assertTrue(list.getLastVisiblePosition() < list.getCount() - 1);
+        list.getAdapter().getView(list.getCount() - 1, row0, list);
+        list.getAdapter().getView(1, row0, list);
+        AppTestSupport.settle(1000);
+        assertEquals(str(items, 0, "showCover"), cover.getTag());
     }
 
     @Test

@@ -246,6 +246,17 @@ public class VideoJobsTest {
         waitFor(() -> list.getCount() == 1);
         assertEquals("0.6", row(list, R.id.fileSize));
         assertNotEquals("0.6", row(list, R.id.downloadSize));
+
+        // a finished download's row, recycled for the stopped one, shows its size and speed
+        download(open("Landscape", "桂林山水").get());
+        ListView both = Robolectric.buildActivity(VideoDownloadActivity.class).setup().get().findViewById(R.id.local_videos);
+        waitFor(() -> "下载完成桂林山水.mp4".equals(ShadowToast.getTextOfLatestToast()));
+        int done = "桂林山水".equals(row(both, R.id.video_name)) ? 0 : 1;
+        assertEquals(View.GONE, both.getChildAt(done).findViewById(R.id.downloadSize).getVisibility());
+        View stopped = both.getAdapter().getView(1 - done, both.getChildAt(done), both);
+        for (int id : new int[]{R.id.downloadSize, R.id.cache_down_company, R.id.speed, R.id.cache_speed_company})
+            assertEquals(View.VISIBLE, stopped.findViewById(id).getVisibility());
+        assertEquals("0.6", text(stopped, R.id.fileSize));
     }
 
     @Test

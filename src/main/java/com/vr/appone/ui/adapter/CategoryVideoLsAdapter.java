@@ -35,13 +35,13 @@ public class CategoryVideoLsAdapter extends BaseAdapter {
     private List<CategoryContent.ContentInfo> moviesInfo;
 
     /**
-     * Records the URI on the image view after a completed load; only then can getView skip
-     * reloading the same cover on a recycled row.
+     * Records the URI on the image view after a completed load, and clears it when a load starts;
+     * only then can getView skip reloading the same cover on a recycled row.
      */
     public ImageLoadingListener listener = new ImageLoadingListener() {
         @Override
         public void onLoadingStarted(String imageUri, View view) {
-
+            view.setTag(null);
         }
 
         @Override
@@ -120,7 +120,8 @@ public class CategoryVideoLsAdapter extends BaseAdapter {
         params.height = (int) imgHeight;
         params.width = (int) imgWidth;
         holder.categoryVideoIgShow.setLayoutParams(params);
-        // The tag is set only after a completed load, so a row still loading asks again.
+        // The tag is set only after a completed load and cleared when one starts, so a row still
+        // loading, whatever cover, asks again.
         if (holder.categoryVideoIgShow.getTag()==null||!holder.categoryVideoIgShow.getTag().toString().equals(videoInfo1.showCover)){
             ImageLoader.getInstance().displayImage(videoInfo1.showCover,holder.categoryVideoIgShow, ImageLoaderOptions.list_options,listener);
         }

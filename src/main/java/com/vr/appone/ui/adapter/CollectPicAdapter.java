@@ -35,7 +35,8 @@ import java.util.Map;
 public class CollectPicAdapter extends BaseAdapter implements View.OnClickListener {
 
     /**
-     * Used as the Volley request tag for the cancel call.
+     * With the entry's showId, the Volley request tag of its cancel call: a request drops the
+     * replies of earlier ones under its tag, so each entry has its own.
      */
     private static final String CANCEL_VIDEO_COLLECT = CollectPicAdapter.class.getSimpleName();
     private ArrayList<HomeClassifyAbout.ShowMess> collectPics;
@@ -97,8 +98,6 @@ public class CollectPicAdapter extends BaseAdapter implements View.OnClickListen
 
                 final HomeClassifyAbout.ShowMess videoInfo = (HomeClassifyAbout.ShowMess)v.getTag(R.id.tag_info);
                 final CollectPicHolder holder = (CollectPicHolder)v.getTag(R.id.tag_holder);
-                // Read at click time, so it is the position from the latest bind of this view.
-                final int  position = (Integer)v.getTag(R.id.tag_position);
                 String url = "https://app.videoservice.example/vir/system/vrShowMessAction_cancelCollectShowMessInterface.do";
                 String operate = "0";
 
@@ -108,7 +107,7 @@ public class CollectPicAdapter extends BaseAdapter implements View.OnClickListen
                 cancelMap.put("showId", videoInfo.showId);
                 cancelMap.put("operate", "" +operate);
 
-                VolleyRequest.RequestPost(context,url,CANCEL_VIDEO_COLLECT,cancelMap, new VolleyInterface(context,VolleyInterface.listener,VolleyInterface.errorListener) {
+                VolleyRequest.RequestPost(context,url,CANCEL_VIDEO_COLLECT + videoInfo.showId,cancelMap, new VolleyInterface(context,VolleyInterface.listener,VolleyInterface.errorListener) {
                     @Override
                     public void onMySuccess(String result) {
 
@@ -125,9 +124,9 @@ public class CollectPicAdapter extends BaseAdapter implements View.OnClickListen
                                 videoInfo.isCollect = "0";
                                 holder.collect_ig_favorite.setImageResource(R.drawable.favorite_false);
                                 ToastUtil.showToast("取消成功");
-                                // Removing and then notifying rebinds the grid, so rows after this
-                                // one get new positions.
-                                collectPics.remove(position);
+                                // Removed as the entry itself, not by its position: an earlier reply
+                                // may have removed a row before it meanwhile.
+                                collectPics.remove(videoInfo);
                                 notifyDataSetChanged();
                             }
                         }

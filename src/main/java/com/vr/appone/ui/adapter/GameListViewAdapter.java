@@ -111,6 +111,7 @@ public class GameListViewAdapter extends BaseAdapter implements View.OnClickList
                 holder.game_ig_tag1.setText(split[0]);
                 holder.game_ig_tag2.setVisibility(View.INVISIBLE);
             } else {
+                holder.game_ig_tag2.setVisibility(View.VISIBLE);
                 holder.game_ig_tag1.setText(split[0]);
                 holder.game_ig_tag2.setText(split[1]);
             }
@@ -193,9 +194,9 @@ public class GameListViewAdapter extends BaseAdapter implements View.OnClickList
         collectMap.put("operate", opetate + "");
 
 
-        // The request is tagged HOME_GAME_COLLECT, so every collect call from this adapter shares
-        // one request tag.
-        VolleyRequest.RequestPost(context, url, HOME_GAME_COLLECT, collectMap, new VolleyInterface(context, VolleyInterface.listener, VolleyInterface.errorListener) {
+        // The request is tagged HOME_GAME_COLLECT with the game's id: a request drops the replies of
+        // earlier ones under its tag, so each game has its own.
+        VolleyRequest.RequestPost(context, url, HOME_GAME_COLLECT + gameAppInfo.getId(), collectMap, new VolleyInterface(context, VolleyInterface.listener, VolleyInterface.errorListener) {
             @Override
             public void onMySuccess(String result) {
 
@@ -208,7 +209,7 @@ public class GameListViewAdapter extends BaseAdapter implements View.OnClickList
                 if (code == 200 && message_code == 1701) {
                     // The state flips after the server replies, from the value the item holds at
                     // that moment, not from the value used to pick the URL.
-                    if (gameAppInfo.getIsCollect() == null || "0".equals(gameAppInfo.getIsCollect())) {
+                    if (TextUtils.isEmpty(gameAppInfo.getIsCollect()) || "0".equals(gameAppInfo.getIsCollect())) {
                         LogUtils.i(LongVrApplication.getContext(), "++收藏" + gameAppInfo.getIsCollect());
                         holder.game_ig_collect.setImageResource(R.drawable.favorite_true);
                         gameAppInfo.setIsCollect("1");

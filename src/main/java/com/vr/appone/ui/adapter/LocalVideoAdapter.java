@@ -58,7 +58,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Lo
     }
 
     /**
-     * The size text is only recomputed when the path names an existing regular file.
+     * The size text is computed when the path names an existing regular file, else left blank.
      */
     @Override
     public void onBindViewHolder(LocalHolder holder, int position) {
@@ -67,9 +67,10 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Lo
         File file = new File(path);
         if (file.exists() && file.isFile()) {
             filesSize = FileUtil.getAutoFileOrFilesSize(path);
+        } else {
+            // With no file at the path, no size is shown.
+            filesSize = "";
         }
-        // With no file at the path, the size shown is whatever filesSize last held, from an
-        // earlier row or null.
         holder.ryItemSize.setText(filesSize);
         holder.ryItemTitle.setText(videoInfo.getTitle());
         // The thumbnail is loaded by the item's id, not by its file path.

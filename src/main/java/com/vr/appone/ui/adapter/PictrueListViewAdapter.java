@@ -44,8 +44,8 @@ public class PictrueListViewAdapter extends BaseAdapter implements View.OnClickL
 
     private final static String HOME_PICTRUE_COLLECT = "home_pictrue_collect";
     /**
-     * holder and pictrueInfo are shared by all rows. getView and onClick reassign them, and the
-     * collect response callback reads them later when it arrives.
+     * holder and pictrueInfo are shared by all rows. getView and onClick reassign them, so the
+     * collect response callback keeps its own copies from the time of the tap.
      */
     private PictrueHolder holder;
     private Context context = null;
@@ -59,6 +59,8 @@ public class PictrueListViewAdapter extends BaseAdapter implements View.OnClickL
 
         @Override
         public void onLoadingStarted(String imageUri, View view) {
+            // A new load makes the recorded URI stale until it completes.
+            view.setTag(null);
         }
 
         @Override
@@ -124,8 +126,9 @@ public class PictrueListViewAdapter extends BaseAdapter implements View.OnClickL
         holder.pic_ig_collect.setImageResource("1".equals(pictrueInfo.isCollect) ? R.drawable.favorite_true : R.drawable.favorite_false);
         //防止快速滑动时 显示到其他位置
         if (holder.pic_ig_show.getTag() == null ||  !(holder.pic_ig_show.getTag().equals(pictrueInfo.showCover))) {
-            // Loads only when the tag differs from this cover URI. The tag is written on
-            // completion only, so a failed or cancelled load is tried again on the next bind.
+            // Loads only when the tag differs from this cover URI. The tag is cleared when a load
+            // starts and written on completion, so a failed, cancelled or pending load is tried
+            // again on the next bind.
             ImageLoader.getInstance().displayImage(pictrueInfo.showCover, holder.pic_ig_show, ImageLoaderOptions.list_options, listener);
         }
 
@@ -181,12 +184,15 @@ public class PictrueListViewAdapter extends BaseAdapter implements View.OnClickL
     }
 
     /**
-     * Posts the collect or cancel request under the HOME_PICTRUE_COLLECT tag. On success it
-     * updates the icon and isCollect through the shared holder and pictrueInfo fields.
+     * Posts the collect or cancel request under the HOME_PICTRUE_COLLECT tag with the picture's
+     * showId (a request drops the replies of earlier ones under its tag). On success it
+     * updates the icon and isCollect of the row that onClick set in holder and pictrueInfo.
      */
     private void operationgCollect(String url, HashMap<String, String> collectMap) {
+        final PictrueHolder holder = this.holder;
+        final CategoryContent.ContentInfo pictrueInfo = this.pictrueInfo;
         VolleyRequest.RequestPost(context, url,
-                HOME_PICTRUE_COLLECT, collectMap, new VolleyInterface(context, VolleyInterface.listener, VolleyInterface.errorListener) {
+                HOME_PICTRUE_COLLECT + pictrueInfo.showId, collectMap, new VolleyInterface(context, VolleyInterface.listener, VolleyInterface.errorListener) {
                     @Override
                     public void onMySuccess(String result) {
                         BaseBean baseBean = JsonUtil.parseJsonToBean(result, BaseBean.class);
@@ -195,9 +201,9 @@ public class PictrueListViewAdapter extends BaseAdapter implements View.OnClickL
                         // Only code 200 together with message_code 1701 counts as success. Any
                         // other pair leaves the icon and state unchanged.
                         if (code == 200 && message_code == 1701) {
-                            // A non-null value other than "0" is flipped only when it is "1". Null
-                            // or "0" goes to the else branch and becomes "1".
-                            if (pictrueInfo.isCollect != null && !"0".equals(pictrueInfo.isCollect)) {
+                            // A non-empty value other than "0" is flipped only when it is "1". Null,
+                            // empty or "0" goes to the else branch and becomes "1".
+                            if (!TextUtils.isEmpty(pictrueInfo.isCollect) && !"0".equals(pictrueInfo.isCollect)) {
                                 if ("1".equals(pictrueInfo.isCollect)) {
                                     holder.pic_ig_collect.setImageResource(R.drawable.favorite_false);
                                     pictrueInfo.isCollect = "0";

@@ -37,17 +37,9 @@ import java.util.HashMap;
 public class VideoListViewAdapter extends BaseAdapter implements View.OnClickListener {
 
     public static final String ACTION_DOWNLOAD_BROADCAST = "send_dowanload_broadcast";
-    /**
-     * Static, so it is shared by every instance, and each constructor overwrites it.
-     */
-    private static Context context = null;
+    private Context context = null;
     private final static String HOME_VIDEO_COLLECT = "home_video_collect";
 
-    /**
-     * One flag for every row: each arrow click picks its branch from it and then flips it,
-     * whichever row was clicked.
-     */
-    private boolean isDesc = false;
     private OnDownloadItemListener<HomeClassifyAbout.ShowMess> onDownloadItemListener;
     private ArrayList<HomeClassifyAbout.ShowMess> gameLists;
 
@@ -127,7 +119,7 @@ public class VideoListViewAdapter extends BaseAdapter implements View.OnClickLis
                 collectMap.put("showId", videoInfo.showId);
                 collectMap.put("operate", opetate + "");
                 VolleyRequest.RequestPost(context, url,
-                        HOME_VIDEO_COLLECT, collectMap, new VolleyInterface(context, VolleyInterface.listener, VolleyInterface.errorListener) {
+                        HOME_VIDEO_COLLECT + videoInfo.showId, collectMap, new VolleyInterface(context, VolleyInterface.listener, VolleyInterface.errorListener) {
                             @Override
                             public void onMySuccess(String result) {
                                 BaseBean baseBean = JsonUtil.parseJsonToBean(result, BaseBean.class);
@@ -138,9 +130,9 @@ public class VideoListViewAdapter extends BaseAdapter implements View.OnClickLis
                                 // Only code 200 together with message_code 1701 counts as success.
                                 // Otherwise the icon and isCollect stay unchanged.
                                 if (code == 200 && message_code == 1701) {
-                                    // A non-null value other than "0" is flipped only when it is
-                                    // "1". Null or "0" becomes "1".
-                                    if (videoInfo.isCollect != null && !"0".equals(videoInfo.isCollect)) {
+                                    // A non-empty value other than "0" is flipped only when it is
+                                    // "1". Null, empty or "0" becomes "1".
+                                    if (!TextUtils.isEmpty(videoInfo.isCollect) && !"0".equals(videoInfo.isCollect)) {
                                         if ("1".equals(videoInfo.isCollect)) {
                                             LogUtils.i(LongVrApplication.getContext(),"++取消" + videoInfo.isCollect);
                                             holder.video_ig_collect.setImageResource(R.drawable.favorite_false);
@@ -177,7 +169,8 @@ public class VideoListViewAdapter extends BaseAdapter implements View.OnClickLis
             @Override
             public void onClick(View v) {
 
-                if (isDesc) {
+                // Each row goes by its own description: shown, the click hides it.
+                if (holder.video_tv_desc.getVisibility() == View.VISIBLE) {
                     // Rotating 180 to 360 degrees hides the description, and 0 to 180 shows it.
                     // Each animation lasts 1000 ms.
                     ObjectAnimator.ofFloat(holder.video_ig_arrow, "rotation", 180f, 360f).setDuration(1000).start();
@@ -186,9 +179,6 @@ public class VideoListViewAdapter extends BaseAdapter implements View.OnClickLis
                     ObjectAnimator.ofFloat(holder.video_ig_arrow, "rotation", 0f, 180f).setDuration(1000).start();
                     holder.video_tv_desc.setVisibility(View.VISIBLE);
                 }
-                // Flipped after the branch runs, so the next click on any row takes the other
-                // branch.
-                isDesc = !isDesc ? true : false;
 
             }
         });

@@ -85,7 +85,8 @@ public class VodCacheLSAdapter extends BaseAdapter {
 		// The name must contain a dot.
 		final String videoName = bfInfo.get("videoName").toString().substring(0, bfInfo.get("videoName").toString().indexOf("."));
 		// Completion is a string comparison, so "12.5" and "12.50" do not match. A finished row
-		// hides the downloaded size and speed, but the texts below are set either way.
+		// hides the downloaded size and speed, any other shows them; the texts below are set
+		// either way.
 		if (bfInfo.get("fileSize").toString().equals(bfInfo.get("downloadSize").toString())) {
 			holder.videoName.setText(videoName);
 			holder.definition.setText(bfInfo.get("definition").toString());
@@ -95,6 +96,12 @@ public class VodCacheLSAdapter extends BaseAdapter {
 			holder.speed.setVisibility(View.GONE);
 			holder.cacheSpeedCompany.setVisibility(View.GONE);
 			holder.cachePbProgress.setMax(100);
+		} else {
+			// A recycled row may have shown a finished download.
+			holder.downloadSize.setVisibility(View.VISIBLE);
+			holder.cacheDownCompany.setVisibility(View.VISIBLE);
+			holder.speed.setVisibility(View.VISIBLE);
+			holder.cacheSpeedCompany.setVisibility(View.VISIBLE);
 		}
 
 		holder.videoName.setText(videoName);
