@@ -134,6 +134,7 @@ public class CollectTest {
         AbsListView pics = list(c, HomeCollectPicFragment.class);
         AppTestSupport.waitFor(() -> pics.getChildCount() == 3);
         pics.getChildAt(0).findViewById(R.id.collect_ig_favorite).performClick(); // 颐和园, collected last
+        AppTestSupport.idle(0); // then until its answer waits on the main looper
         for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) Thread.sleep(10);
         pics.getChildAt(1).findViewById(R.id.collect_ig_favorite).performClick(); // 鸟巢
         AppTestSupport.waitFor(() -> pics.getAdapter().getCount() == 1);
