@@ -82,8 +82,9 @@ public class VodCacheLSAdapter extends BaseAdapter {
 
 		final Map<String, Object> bfInfo = datas.get(position);
 		// Drops the extension by keeping the text before the first "."; "clip.mp4" becomes "clip".
-		// The name must contain a dot.
-		final String videoName = bfInfo.get("videoName").toString().substring(0, bfInfo.get("videoName").toString().indexOf("."));
+		// A name without a dot shows whole.
+		final String fullName = bfInfo.get("videoName").toString();
+		final String videoName = fullName.indexOf(".") < 0 ? fullName : fullName.substring(0, fullName.indexOf("."));
 		// Completion is a string comparison, so "12.5" and "12.50" do not match. A finished row
 		// hides the downloaded size and speed, any other shows them; the texts below are set
 		// either way.
@@ -135,7 +136,7 @@ public class VodCacheLSAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The first listener only dismisses. The second stops the download, removes the
 				// video and deletes its thumbnail.
-				dialogBuilder =  DialogUtil.createDeleteDialog(VideoDownloadActivity.context, "LongVR提示","是否删除:\""+stream.getVideo().getVideoName().substring(0,stream.getVideo().getVideoName().indexOf("."))+"\"",R.mipmap.icon, "确认", "取消", new View.OnClickListener() {
+				dialogBuilder =  DialogUtil.createDeleteDialog(VideoDownloadActivity.context, "LongVR提示","是否删除:\""+videoName+"\"",R.mipmap.icon, "确认", "取消", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialogBuilder.dismiss();
