@@ -58,7 +58,7 @@ public class CollectTest {
         return Robolectric.buildActivity(CollectActivity.class, next).setup().get();
     }
 
-    private static AbsListView list(FragmentActivity a, Class<? extends Fragment> type) {
+    static AbsListView list(FragmentActivity a, Class<? extends Fragment> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) {
                 return (AbsListView) f.getView().findViewById(type == HomeCollectGameFragment.class ? R.id.home_game_listview : R.id.collect_gv_contact);
@@ -78,7 +78,7 @@ public class CollectTest {
     }
 
     /** Taps a tab and lets the pager's scroll run over the frames (computeScroll, as each drawn frame calls it). */
-    private static void tapTab(CollectActivity c, int i) {
+    static void tapTab(CollectActivity c, int i) {
         tabs(c).getChildAt(i).performClick();
         for (int f = 0; f < 60; f++) {
             AppTestSupport.idle(16);
@@ -148,6 +148,8 @@ public class CollectTest {
         AppTestSupport.waitFor(() -> list(c, HomeCollectVideoFragment.class).getChildCount() == 1);
         tapTab(c, 2);
         AppTestSupport.waitFor(() -> list(c, HomeCollectGameFragment.class) != null && list(c, HomeCollectGameFragment.class).getChildCount() == 1);
+        // a pull to refresh (onRefresh, as the swipe layout calls it when let go), and the tab left within its second
+        for (Fragment f : c.getSupportFragmentManager().getFragments()) if (f instanceof HomeCollectGameFragment) ((HomeCollectGameFragment) f).onRefresh();
         tapTab(c, 0);
         AppTestSupport.settle(500);
         assertEquals(1, list(c, HomeCollectVideoFragment.class).getAdapter().getCount());

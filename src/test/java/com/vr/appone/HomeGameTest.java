@@ -5,14 +5,17 @@ import android.content.*;
 import android.content.pm.*;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.*;
 import android.widget.*;
 
+import com.aspsine.multithreaddownload.DownloadManager;
 import com.google.gson.*;
 import com.vr.appone.global.LongVrApplication;
 import com.vr.appone.service.DownloadService;
 import com.vr.appone.ui.activity.*;
 import com.vr.appone.ui.adapter.GameListViewAdapter.GameHolder;
+import com.vr.appone.ui.fragment.HomeCollectGameFragment;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -20,10 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.net.URL;
-import java.nio.file.Files;
+import java.nio.file.*;
+import java.util.*;
+
+import stubserver.AppServer;
 
 import static com.vr.appone.AppTestSupport.post;
 import static com.vr.appone.AppTestSupport.waitFor;
@@ -67,6 +74,18 @@ public class HomeGameTest {
 
     private String status(int i) {
         return row(i).game_tv_status.getText().toString();
+    }
+
+    /** Receivers registered for the download service's news (the broadcast manager's own record). */
+    private int receivers() {
+        Map<String, List<?>> actions = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mActions");
+        return actions.getOrDefault("com.vr.appone:action_download_broad_cast", Collections.emptyList()).size();
+    }
+
+    /** Waits until the service's download of this game ends and its news is sent. */
+    private static void downloaded(JsonArray games, int i) {
+        waitFor(() -> DownloadManager.getInstance().getDownloadProgress(str(games, i, "showContentUrl")).getProgress() == 100);
+        AppTestSupport.settle(300);
     }
 
     private int button(int i) {
@@ -172,10 +191,66 @@ public class HomeGameTest {
         AppTestSupport.settle(500);
         assertEquals(all.size(), list.getCount());
 
-        // back to the tab after another (the pager let its view go): its rows from the first page again
-        HomeTabTest.tapCategory(main, 0);
-        showGames();
-        assertEquals(10, list.getCount());
+        // back to the tab after another (the pager let its view go) while the last game downloads: its rows from the
+        // first page again, one receiver for the download's news, which for a row no longer held is let be
+        System.setProperty("stubserver.bytesPerSecond", "40000");
+        try {
+            tapButton(all.size() - 1);
+            HomeTabTest.tapCategory(main, 0);
+            showGames();
+            assertEquals(10, list.getCount());
+            assertEquals(1, receivers());
+            downloaded(all, all.size() - 1);
+        } finally {
+            System.clearProperty("stubserver.bytesPerSecond");
+        }
+    }
+
+    /** The collection lists its games in its own order: the news of a download from the home list's first row leaves
+     *  the collection's first game, another one, as it is. */
+    @Test
+    public void homeDownloadLeavesTheOtherGameInTheCollectionAsItIs() {
+        AppTestSupport.signIn();
+        post("vrShowMessAction_collectShowMessInterface.do", "app_key=" + LongVrApplication.getCurrentUserKey() + "&showId=g153");
+        openGames();
+        System.setProperty("stubserver.bytesPerSecond", "40000");
+        try {
+            tapButton(0);
+            CollectActivity c = Robolectric.buildActivity(CollectActivity.class, AppTestSupport.tapMine(main, R.id.mine_ll_collect)).setup().get();
+            CollectTest.tapTab(c, 2);
+            AbsListView collected = CollectTest.list(c, HomeCollectGameFragment.class);
+            waitFor(() -> collected.getChildCount() == 1);
+            downloaded(games("pageIndex=0"), 0);
+            assertEquals("未下载", AppTestSupport.text(collected.getChildAt(0), R.id.game_tv_status));
+        } finally {
+            System.clearProperty("stubserver.bytesPerSecond");
+        }
+    }
+
+    /** Against a server whose catalogue holds one game, the game tab shows it. */
+    @Test
+    public void oneGameOnTheServerShowsItsRow() throws IOException {
+        JsonObject catalog = new JsonParser().parse(Files.readString(Paths.get("stubs/server/catalog.json"))).getAsJsonObject();
+        JsonArray games = catalog.getAsJsonArray("games");
+        while (games.size() > 1) games.remove(1);
+        File file = File.createTempFile("catalog", ".json");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), catalog.toString());
+        System.setProperty("stubserver.catalog", file.getPath());
+        AppServer one = AppServer.start(0);
+        System.clearProperty("stubserver.catalog");
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", String.valueOf(one.httpsProxyPort()));
+        try {
+            main = HomeTabTest.openHome();
+            Fragment tab = HomeTabTest.tapCategory(main, 4);
+            list = tab.getView().findViewById(R.id.home_game_listview);
+            waitFor(() -> HomeTabTest.page(tab) == 2 && list.getChildCount() == 1);
+            assertEquals(str(games, 0, "showTitle"), row(0).game_tv_title.getText().toString());
+        } finally {
+            System.setProperty("https.proxyPort", port);
+            one.stop();
+        }
     }
 
     /** Scrolls the list to its end and drags the pull layout up past its footer. */

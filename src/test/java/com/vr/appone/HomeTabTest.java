@@ -114,6 +114,13 @@ public class HomeTabTest {
         waitFor(() -> page(games) == 2);
     }
 
+    /** The user leaves the main screen at once: the categories' answer comes to a home tab that is gone. */
+    @Test
+    public void leavingBeforeTheCategoriesAnswer() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        AppTestSupport.settle(1000);
+    }
+
     @Test
     public void failedCategoryRequestShowsErrorPageWhoseTapRetries() {
         MainActivity main = AppTestSupport.offline(() -> {

@@ -2,7 +2,9 @@ package com.vr.appone;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TabHost;
@@ -98,7 +100,15 @@ public class MineTabTest {
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NiftyDialogBuilder);
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(texts(update.getWindow().getDecorView()).containsAll(Arrays.asList("发现新版本，是否立即更新？", "新增VR商城", "优化视频缓存速度", "修复已知问题")));
-        update.findViewById(R.id.nifty_button2).performClick(); // 确认: the browser with the server's APK address
+        // a device without the stock browser: 确认 opens another with the server's APK address
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName other = new ComponentName("org.example.browser", "org.example.browser.BrowserActivity");
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("http");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(other);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(other, view);
+        update.findViewById(R.id.nifty_button2).performClick();
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://dl.appone.example/apk/appone-1.5.0.apk", browser.getDataString());

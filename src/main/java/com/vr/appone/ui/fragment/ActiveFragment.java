@@ -84,7 +84,7 @@ public class ActiveFragment extends BaseFragment implements AdapterView.OnItemCl
                     ActiveInfo activeInfo = JsonUtil.parseJsonToBean(result, ActiveInfo.class);
                     // Only status 200 appends rows. Any non-null result still selects page 2, and
                     // only a null result selects page 4.
-                    if (activeInfo.getStatus() == 200) {
+                    if (activeInfo != null && activeInfo.getStatus() == 200) {
                         List<ActiveInfo.ResultBean> actives = activeInfo.getResult();
                         // Appended rather than replaced, so pages accumulate.
                         activeList.addAll(actives);

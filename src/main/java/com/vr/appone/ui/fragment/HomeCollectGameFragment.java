@@ -155,7 +155,10 @@ public class HomeCollectGameFragment extends BaseFragment implements SwipeRefres
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                collect_game_swipelayout.setRefreshing(false);
+                // 视图已销毁(解绑后为null)时不再处理
+                if (collect_game_swipelayout != null) {
+                    collect_game_swipelayout.setRefreshing(false);
+                }
             }
         }, 1000);
     }
@@ -201,8 +204,9 @@ public class HomeCollectGameFragment extends BaseFragment implements SwipeRefres
             if (action != null && action.equals("com.vr.appone:action_download_broad_cast")) {
                 int position = intent.getIntExtra("extra_position", -1);
                 GameAppInfo tempInfo = (GameAppInfo) intent.getSerializableExtra("extra_app_info");
-                //判断广播中是否带有有效的下载信息
-                if (tempInfo != null && position != -1) {
+                //判断广播中是否带有有效的下载信息, 且是本列表该位置上的游戏
+                if (tempInfo != null && position != -1 && position < gameAppInfos.size()
+                        && tempInfo.getUrl().equals(gameAppInfos.get(position).getUrl())) {
                     //将下载的实时进度更新到gameAppInfo中
                     GameAppInfo gameAppInfo = gameAppInfos.get(position);
                     int status = tempInfo.getStatus();

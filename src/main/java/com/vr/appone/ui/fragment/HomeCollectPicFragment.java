@@ -72,7 +72,7 @@ public class HomeCollectPicFragment extends BaseFragment implements AdapterView.
     protected void loadData() {
         String url= "https://app.vrhost.example/vir/system/vrShowMessAction_getCollectInterface.do";
         HashMap<String,String> videoMap=new HashMap<String,String>();
-        videoMap.put("app_key", LongVrApplication.getCurrentUserKey());
+        videoMap.put("app_key", appKey);
         videoMap.put("showType",COLLECT_PIC_TYPE);
         videoMap.put("pageNum", COLLECT_PIC_SINCEID);
         context = LongVrApplication.getContext();

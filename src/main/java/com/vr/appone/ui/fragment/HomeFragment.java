@@ -177,6 +177,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         LogUtils.i("HomeFragment", "HomeFragment--onDestroy--");
+        // 取消未返回的分类请求, 界面销毁后不再回调
+        LongVrApplication.getRequestQueue().cancelAll(CATEGORY_LIST_TAG);
 
     }
 

@@ -105,6 +105,8 @@ public class HomeGameFragment extends BaseFragment implements BasePullLayout.OnP
     public void onPause() {
         LogUtils.i("HomeGameFragment", "HomeGameFragment--onPause--");
         super.onPause();
+        //注销广播接收者, onResume 再注册
+        unRegistRecever();
     }
 
     @Override
@@ -162,7 +164,7 @@ public class HomeGameFragment extends BaseFragment implements BasePullLayout.OnP
                                 gameAppInfo.setDownloadPerSize(APKUtils.getDownloadPerSize(downloadInfo.getFinished(), downloadInfo.getLength()));
                             }
                         }
-                        if(gameAppInfos.size() > 1 && gameAppInfos.size() <= 10){
+                        if(sinceID == 0){
                             adapter = new GameListViewAdapter(gameAppInfos, getActivity());
                             home_game_listview.setAdapter(adapter);
                         } else {
@@ -291,7 +293,9 @@ public class HomeGameFragment extends BaseFragment implements BasePullLayout.OnP
                 if (action.equals("com.vr.appone:action_download_broad_cast")) {
                     int position = intent.getIntExtra("extra_position", -1);
                     GameAppInfo tempInfo = (GameAppInfo) intent.getSerializableExtra("extra_app_info");
-                    if (tempInfo != null && position != -1) {
+                    // 只处理本列表中该位置上的游戏(别的列表发起的下载, 或列表重建后不在其中的位置, 不处理)
+                    if (tempInfo != null && position != -1 && position < gameAppInfos.size()
+                            && tempInfo.getUrl().equals(gameAppInfos.get(position).getUrl())) {
                         GameAppInfo gameAppInfo = gameAppInfos.get(position);
                         int status = tempInfo.getStatus();
                         switch (status) {

@@ -1,5 +1,6 @@
 package com.vr.appone.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -404,7 +405,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 it
                         .setClassName("com.android.browser",
                                 "com.android.browser.BrowserActivity");
-                context.startActivity(it);
+                try {
+                    context.startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    // 没有系统浏览器时, 交给任一浏览器下载
+                    it.setComponent(null);
+                    context.startActivity(it);
+                }
             }
         });
         if(dialog!=null){
