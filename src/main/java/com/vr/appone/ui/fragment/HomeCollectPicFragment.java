@@ -86,6 +86,7 @@ public class HomeCollectPicFragment extends BaseFragment implements AdapterView.
                     List<HomeClassifyAbout.ShowMess> picInfos = videoBean.result.showMess;
                     if (picInfos.size()==0) {
                         contentPage.showPage(4);
+                        MainActivity.mainHandler.sendEmptyMessage(1);
                         return;
                     }
                     picLists.addAll(0, picInfos);

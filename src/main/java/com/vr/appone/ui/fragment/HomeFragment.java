@@ -38,7 +38,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     PagerSlidingTab homeCategoryPst;
     ImageView homeIgSearch;
     public List<CategoryLists.CategoryInfo> categoryInfos;
-    public static HomeCategoryVpAdapter adapter;
+    public HomeCategoryVpAdapter adapter;
     private String category_Showtype = "0";
     private String CATEGORY_LIST_TAG = HomeFragment.class.getSimpleName();
     /**

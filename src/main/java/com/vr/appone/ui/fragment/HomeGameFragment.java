@@ -366,7 +366,7 @@ public class HomeGameFragment extends BaseFragment implements BasePullLayout.OnP
                                 if (isCurrentListViewItemVisible(position)) {
                                     GameListViewAdapter.GameHolder holder = getHolder(position);
                                     holder.game_tv_status.setText(gameAppInfo.getStatusText());
-                                    holder.game_btn_download.setBackgroundResource(R.mipmap.ic_install);
+                                    holder.game_btn_download.setBackgroundResource(gameAppInfo.getStatus() == 7 ? R.mipmap.ic_uninstall : R.mipmap.ic_install);
                                     holder.game_tv_size.setText(gameAppInfo.getDownloadPerSize());
                                     holder.game_npg_progress.setProgress(gameAppInfo.getProgress());
                                 }

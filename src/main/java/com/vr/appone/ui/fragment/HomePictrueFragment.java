@@ -40,6 +40,7 @@ import com.vr.appone.util.LogUtils;
 import com.vr.appone.util.ToastUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -218,8 +219,8 @@ public class HomePictrueFragment extends BaseFragment implements AdapterView.OnI
             @Override
             public void run() {
                 Bitmap bitmap = null;
-                try {
-                    bitmap = BitmapFactory.decodeStream(new URL(contentInfo.showCover).openStream());
+                try (InputStream in = new URL(contentInfo.showCover).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -324,6 +324,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             }
             @Override
             public void onMyError(VolleyError error) {
+                ToastUtil.showToast(CommonUtil.getString(R.string.network_time_out));
             }
         });
 
