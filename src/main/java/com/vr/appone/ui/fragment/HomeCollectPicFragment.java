@@ -72,7 +72,7 @@ public class HomeCollectPicFragment extends BaseFragment implements AdapterView.
     protected void loadData() {
         String url= "https://app.vrhost.example/vir/system/vrShowMessAction_getCollectInterface.do";
         HashMap<String,String> videoMap=new HashMap<String,String>();
-        videoMap.put("app_key", LongVrApplication.getCurrentUserKey());
+        videoMap.put("app_key", appKey);
         videoMap.put("showType",COLLECT_PIC_TYPE);
         videoMap.put("pageNum", COLLECT_PIC_SINCEID);
         context = LongVrApplication.getContext();
@@ -86,6 +86,7 @@ public class HomeCollectPicFragment extends BaseFragment implements AdapterView.
                     List<HomeClassifyAbout.ShowMess> picInfos = videoBean.result.showMess;
                     if (picInfos.size()==0) {
                         contentPage.showPage(4);
+                        MainActivity.mainHandler.sendEmptyMessage(1);
                         return;
                     }
                     picLists.addAll(0, picInfos);

@@ -162,7 +162,7 @@ public class HomeGameFragment extends BaseFragment implements BasePullLayout.OnP
                                 gameAppInfo.setDownloadPerSize(APKUtils.getDownloadPerSize(downloadInfo.getFinished(), downloadInfo.getLength()));
                             }
                         }
-                        if(gameAppInfos.size() > 1 && gameAppInfos.size() <= 10){
+                        if(sinceID == 0){
                             adapter = new GameListViewAdapter(gameAppInfos, getActivity());
                             home_game_listview.setAdapter(adapter);
                         } else {
@@ -268,6 +268,8 @@ public class HomeGameFragment extends BaseFragment implements BasePullLayout.OnP
 
     //动态注册广播接收者
     private void registReceiver() {
+        //先注销上次注册的接收者, 每次onResume只留一个
+        unRegistRecever();
         downloadReceive = new DownloadReceive();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.vr.appone:action_download_broad_cast");
@@ -291,7 +293,9 @@ public class HomeGameFragment extends BaseFragment implements BasePullLayout.OnP
                 if (action.equals("com.vr.appone:action_download_broad_cast")) {
                     int position = intent.getIntExtra("extra_position", -1);
                     GameAppInfo tempInfo = (GameAppInfo) intent.getSerializableExtra("extra_app_info");
-                    if (tempInfo != null && position != -1) {
+                    // 只处理本列表中该位置上的游戏(别的列表发起的下载, 或列表重建后不在其中的位置, 不处理)
+                    if (tempInfo != null && position != -1 && position < gameAppInfos.size()
+                            && tempInfo.getUrl().equals(gameAppInfos.get(position).getUrl())) {
                         GameAppInfo gameAppInfo = gameAppInfos.get(position);
                         int status = tempInfo.getStatus();
                         switch (status) {
@@ -362,7 +366,7 @@ public class HomeGameFragment extends BaseFragment implements BasePullLayout.OnP
                                 if (isCurrentListViewItemVisible(position)) {
                                     GameListViewAdapter.GameHolder holder = getHolder(position);
                                     holder.game_tv_status.setText(gameAppInfo.getStatusText());
-                                    holder.game_btn_download.setBackgroundResource(R.mipmap.ic_install);
+                                    holder.game_btn_download.setBackgroundResource(gameAppInfo.getStatus() == 7 ? R.mipmap.ic_uninstall : R.mipmap.ic_install);
                                     holder.game_tv_size.setText(gameAppInfo.getDownloadPerSize());
                                     holder.game_npg_progress.setProgress(gameAppInfo.getProgress());
                                 }
