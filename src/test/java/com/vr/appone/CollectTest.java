@@ -136,7 +136,7 @@ public class CollectTest {
         pics.getChildAt(0).findViewById(R.id.collect_ig_favorite).performClick(); // 颐和园, collected last
         AppTestSupport.idle(0); // then until its answer waits on the main looper
         for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) Thread.sleep(10);
-        pics.getChildAt(1).findViewById(R.id.collect_ig_favorite).performClick(); // 鸟巢
+        pics.getChildAt(titles(pics, R.id.collect_tv_title).indexOf("鸟巢")).findViewById(R.id.collect_ig_favorite).performClick();
         AppTestSupport.waitFor(() -> pics.getAdapter().getCount() == 1);
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         AppTestSupport.idle(100);
