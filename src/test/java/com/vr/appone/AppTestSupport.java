@@ -92,15 +92,7 @@ public class AppTestSupport {
     private static void freshProcess() {
         if (RuntimeEnvironment.getApplication() == started) return;
         started = RuntimeEnvironment.getApplication();
-        for (RequestQueue old : queues) { // the earlier test's requests answer no more
-            old.cancelAll(new RequestQueue.RequestFilter() {
-                @Override
-                public boolean apply(Request<?> request) {
-                    return true;
-                }
-            });
-            old.stop();
-        }
+        for (RequestQueue old : queues) stop(old); // the earlier test's requests answer no more
         queues.clear();
         try {
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
@@ -112,6 +104,17 @@ public class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Cancels every request of the queue (an answer not yet handled is then dropped) and stops it. */
+    static void stop(RequestQueue queue) {
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        queue.stop();
     }
 
     /** Registers a new phone account on the server (its phone number is returned) and signs the app in with it as
