@@ -226,6 +226,9 @@ public class HomeTabTest {
     public void videoListAsksAgainForAFailedPageAlsoAfterItsBannerFailed() {
         MainActivity main = openHome();
         ListView list = videoList(tapCategory(main, 1));
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.home_category_vp)).getAdapter();
+        videoList(pages.getItem(0)); // its neighbours have answered too, before the network goes
+        videoList(pages.getItem(2));
         int rows = 1 + (serverItems("showType=0&categoryId=Landscape&sortbyWay=0&limit=100").size() + 1) / 2;
         int toasts = ShadowToast.shownToastCount();
         AppTestSupport.offline(() -> { // the next page fails
