@@ -60,12 +60,10 @@ import static org.robolectric.Shadows.shadowOf;
  *  proxy settings, its certificate trusted) and waiting on the main looper while the network threads answer. */
 public class AppTestSupport {
     private static AppServer server;
-    private static Application started;
     private static final Set<RequestQueue> queues = new HashSet<>(); // those of this test (a restart makes a new one)
     private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000) * 10000);
 
     public static synchronized AppServer server() {
-        freshProcess();
         queues.add(LongVrApplication.getRequestQueue());
         if (server == null) {
             System.setProperty("java.awt.headless", "true");
@@ -86,13 +84,21 @@ public class AppTestSupport {
     }
 
     /** Each test runs as a new start of the app, but Robolectric keeps the static state of library classes between
-     *  tests: once a test (a new Application), clear what a new process would not hold (the earlier test's Volley queue,
-     *  whose late answers would reach this test's looper, receivers of earlier tests' screens, a tap's debounce whose
-     *  re-enabling task went with the earlier test's looper). */
-    private static void freshProcess() {
-        if (RuntimeEnvironment.getApplication() == started) return;
-        started = RuntimeEnvironment.getApplication();
-        for (RequestQueue old : queues) stop(old); // the earlier test's requests answer no more
+     *  tests. Before each test's app is set up (FreshProcessHook, Robolectric's hook), clear what a new process would
+     *  not hold: the earlier test's Volley queues (cancelled, so a late answer is dropped, not handled on the next
+     *  test's looper), receivers of earlier tests' screens, a tap's debounce whose re-enabling task went with the
+     *  earlier test's looper. */
+    static void freshProcess() {
+        if (LongVrApplication.requestQueue != null) queues.add(LongVrApplication.requestQueue);
+        for (RequestQueue old : queues) {
+            old.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            old.stop();
+        }
         queues.clear();
         try {
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
@@ -104,17 +110,6 @@ public class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Cancels every request of the queue (an answer not yet handled is then dropped) and stops it. */
-    static void stop(RequestQueue queue) {
-        queue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
-        queue.stop();
     }
 
     /** Registers a new phone account on the server (its phone number is returned) and signs the app in with it as
