@@ -118,9 +118,9 @@ public class VideoDownloadActivity extends Activity {
                                 e.printStackTrace();
                             }
                             if (bitmap != null) {
-                                Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 120 , 90 , true);
+                                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 120 , 90 , true);
                                 if (videoInfo != null) {
-                                    String picStr = FileUtil.saveFile(LongVrApplication.getContext(), WelcomActivity.videoImgFileStr, videoInfo.fid + ".jpg", bitmap2);
+                                    String picStr = FileUtil.saveFile(LongVrApplication.getContext(), WelcomActivity.videoImgFileStr, videoInfo.fid + ".jpg", scaledBitmap);
                                     CacheUtils.putString(LongVrApplication.getContext(), stream.getVideo().getVideoName(),picStr);
                                     bitmap.recycle();
                                 }

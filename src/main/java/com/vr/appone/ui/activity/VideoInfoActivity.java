@@ -111,8 +111,8 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
                                 @Override
                                 public void onClick(View v) {
                                     int id = dialog_custom_panel.getCheckedRadioButtonId();
-                                    RadioButton findViewById = (RadioButton) dialog_custom_panel.findViewById(id);
-                                    String definitionNmae = findViewById.getText().toString();
+                                    RadioButton checkedButton = (RadioButton) dialog_custom_panel.findViewById(id);
+                                    String definitionNmae = checkedButton.getText().toString();
                                     VideoDownloadActivity.startDownloadService(videoInfo, definitionNmae);
                                     videoInfo.isDownload = "1";
                                     videoinfoIgDownload.setImageResource(R.drawable.ic_download_true);

@@ -40,17 +40,17 @@ public class WelcomActivity extends Activity {
         videoImgFileStr = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + CommonUtil.getPackageName() + File.separator + "videoImg" + File.separator;
         // Each path ends with a separator so file names can be appended directly, e.g.
         // ".../videoImg/42.jpg". mkdirs also creates missing parents, and its result is ignored.
-        File file = new File(imageFileStr);
-        File file2 = new File(downloadFileStr);
-        File file3 = new File(videoImgFileStr);
-        if (!file.exists()) {
-            file.mkdirs();
+        File imageDir = new File(imageFileStr);
+        File downloadDir = new File(downloadFileStr);
+        File videoImgDir = new File(videoImgFileStr);
+        if (!imageDir.exists()) {
+            imageDir.mkdirs();
         }
-        if (!file2.exists()) {
-            file2.mkdirs();
+        if (!downloadDir.exists()) {
+            downloadDir.mkdirs();
         }
-        if (!file3.exists()) {
-            file3.mkdirs();
+        if (!videoImgDir.exists()) {
+            videoImgDir.mkdirs();
         }
 
 

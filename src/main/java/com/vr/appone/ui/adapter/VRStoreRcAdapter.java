@@ -27,8 +27,8 @@ public class VRStoreRcAdapter extends RecyclerView.Adapter<VRStoreRcAdapter.VRSt
     private List<ProductInfo.ResultBean> datas;
     private Context context;
 
-    public VRStoreRcAdapter(List<ProductInfo.ResultBean> pictrueLists, Context context) {
-        this.datas = pictrueLists;
+    public VRStoreRcAdapter(List<ProductInfo.ResultBean> productLists, Context context) {
+        this.datas = productLists;
         this.context = context;
     }
 

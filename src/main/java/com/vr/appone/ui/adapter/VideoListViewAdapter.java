@@ -41,15 +41,15 @@ public class VideoListViewAdapter extends BaseAdapter implements View.OnClickLis
     private final static String HOME_VIDEO_COLLECT = "home_video_collect";
 
     private OnDownloadItemListener<HomeClassifyAbout.ShowMess> onDownloadItemListener;
-    private ArrayList<HomeClassifyAbout.ShowMess> gameLists;
+    private ArrayList<HomeClassifyAbout.ShowMess> videoLists;
 
     /**
      * Sent as showType when adding a collect.
      */
     private String category_movies = "0";
 
-    public VideoListViewAdapter(ArrayList<HomeClassifyAbout.ShowMess> pictrueLists, FragmentActivity context) {
-        this.gameLists = pictrueLists;
+    public VideoListViewAdapter(ArrayList<HomeClassifyAbout.ShowMess> videoLists, FragmentActivity context) {
+        this.videoLists = videoLists;
         this.context = context;
     }
 
@@ -59,12 +59,12 @@ public class VideoListViewAdapter extends BaseAdapter implements View.OnClickLis
 
     @Override
     public int getCount() {
-        return gameLists.size();
+        return videoLists.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return gameLists.get(position);
+        return videoLists.get(position);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class VideoListViewAdapter extends BaseAdapter implements View.OnClickLis
         // Final locals let the listeners below keep this row's holder and item. A recycled view
         // gets fresh listeners on its next bind.
         final VideoHolder holder = VideoHolder.getHolder(convertView);
-        final HomeClassifyAbout.ShowMess videoInfo = gameLists.get(position);
+        final HomeClassifyAbout.ShowMess videoInfo = videoLists.get(position);
 
         holder.video_tv_title.setText(videoInfo.showTitle);
 

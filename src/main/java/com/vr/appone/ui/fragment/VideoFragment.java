@@ -282,9 +282,9 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
                 if (null != result) {
                     CategoryContent MoviesBean = JsonUtil.parseJsonToBean(result, CategoryContent.class);
                     if (MoviesBean == null) {
-                        // An unparseable body shows page 4 when no rows are shown, ends the load-more
-                        // footer and still sends message 1 before returning.
-                        if (videoLists.size() == 0) contentPage.showPage(4);
+                        // An unparseable body shows PAGE_EMPTY when no rows are shown, ends the load-more
+                        // footer and still sends FINISH_LOAD_DATA before returning.
+                        if (videoLists.size() == 0) contentPage.showPage(PAGE_EMPTY);
                         if (categorySrlRefresh != null) categorySrlRefresh.setLoading(false);
                         MainActivity.mainHandler.sendEmptyMessage(1);
                         return;
