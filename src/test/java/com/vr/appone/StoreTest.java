@@ -60,7 +60,7 @@ public class StoreTest {
     }
 
     private static RecyclerView cards(VRStoreActivity s) {
-        return (RecyclerView) ((View) s.findViewById(R.id.store_srRecycleView)).findViewById(R.id.store_ig_show).getParent().getParent();
+        return (RecyclerView) s.findViewById(R.id.store_srRecycleView).findViewById(R.id.store_ig_show).getParent().getParent();
     }
 
     private static Intent buy(VRStoreActivity s, int card) {

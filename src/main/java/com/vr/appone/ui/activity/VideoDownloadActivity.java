@@ -90,7 +90,6 @@ public class VideoDownloadActivity extends Activity {
                     definition = msg.getData().getString("definition");
                     VideoService service = ((VideoService.VideoBinder) msg.getData().getBinder("service")).getService();
                     List<String> definitons = video.getDefinitions();
-                    String[] defs = new String[definitons.size()];
                     // startDownloadService() with no arguments passes "", so that path always
                     // takes this fallback.
                     if (TextUtils.isEmpty(definition)) {

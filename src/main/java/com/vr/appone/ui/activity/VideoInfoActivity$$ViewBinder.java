@@ -17,7 +17,7 @@ public class VideoInfoActivity$$ViewBinder<T extends com.vr.appone.ui.activity.V
     View view;
     view = finder.findRequiredView(source, R.id.title_ig_arrow, "field 'titleIgArrow' and method 'onClick'");
     target.titleIgArrow = finder.castView(view, R.id.title_ig_arrow, "field 'titleIgArrow'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
@@ -26,14 +26,14 @@ public class VideoInfoActivity$$ViewBinder<T extends com.vr.appone.ui.activity.V
     target.titlTvPage = finder.castView(view, R.id.title_tv_page, "field 'titlTvPage'");
     view = finder.findRequiredView(source, R.id.videoinfo_ig_show, "field 'videoinfoIgShow' and method 'onClick'");
     target.videoinfoIgShow = finder.castView(view, R.id.videoinfo_ig_show, "field 'videoinfoIgShow'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.videoinfo_ig_icon, "field 'videoinfoIgIcon' and method 'onClick'");
     target.videoinfoIgIcon = finder.castView(view, R.id.videoinfo_ig_icon, "field 'videoinfoIgIcon'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
@@ -46,14 +46,14 @@ public class VideoInfoActivity$$ViewBinder<T extends com.vr.appone.ui.activity.V
     target.videoinfoTvTag2 = finder.castView(view, R.id.videoinfo_tv_tag2, "field 'videoinfoTvTag2'");
     view = finder.findRequiredView(source, R.id.videoinfo_ig_favorite, "field 'videoinfoIgFavorite' and method 'onClick'");
     target.videoinfoIgFavorite = finder.castView(view, R.id.videoinfo_ig_favorite, "field 'videoinfoIgFavorite'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.videoinfo_ig_download, "field 'videoinfoIgDownload' and method 'onClick'");
     target.videoinfoIgDownload = finder.castView(view, R.id.videoinfo_ig_download, "field 'videoinfoIgDownload'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }

@@ -53,8 +53,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter<LocalVideoAdapter.Lo
     @Override
     public LocalHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.ry_local_item, parent, false);
-        LocalHolder mHolder = new LocalHolder(view);
-        return mHolder;
+        return new LocalHolder(view);
     }
 
     /**

@@ -36,8 +36,7 @@ public class VRStoreRcAdapter extends RecyclerView.Adapter<VRStoreRcAdapter.VRSt
     public VRStoreHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with the parent but attachToRoot false: the row gets the parent's layout
         // params, and RecyclerView attaches it itself.
-        VRStoreHolder holder= new VRStoreHolder(LayoutInflater.from(context).inflate(R.layout.item_vrstore_ry, parent, false));
-        return holder;
+        return new VRStoreHolder(LayoutInflater.from(context).inflate(R.layout.item_vrstore_ry, parent, false));
     }
 
     @Override

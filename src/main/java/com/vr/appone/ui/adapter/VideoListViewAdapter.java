@@ -187,7 +187,6 @@ public class VideoListViewAdapter extends BaseAdapter implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        VideoHolder tag = (VideoHolder) v.getTag(R.id.tag_holder);
         HomeClassifyAbout.ShowMess videoInfo = (HomeClassifyAbout.ShowMess) v.getTag(R.id.tag_info);
         switch (v.getId()) {
             // onDownloadItemListener must be set before a download icon is clicked, since it is

@@ -1,14 +1,10 @@
 package com.vr.appone.ui.adapter;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.vr.appone.R;
-import com.vr.appone.ui.view.NumberProgressBar;
 
 /**
  * Binds each holder field by id. Every lookup is required, so the row layout must contain all ten
@@ -20,26 +16,26 @@ public class VodCacheLSAdapter$VodCacheHolder$$ViewBinder<T extends VodCacheLSAd
 		View view;
 		// The quoted field name appears in the error raised when the id is missing or the view has
 		// the wrong type.
-		view = (View) finder.findRequiredView(source, R.id.video_name, "field 'videoName'");
-		target.videoName = (TextView) finder.castView(view, R.id.video_name, "field 'videoName'");
-		view = (View) finder.findRequiredView(source, R.id.definition, "field 'definition'");
-		target.definition = (TextView) finder.castView(view, R.id.definition, "field 'definition'");
-		view = (View) finder.findRequiredView(source, R.id.downloadSize, "field 'downloadSize'");
-		target.downloadSize = (TextView) finder.castView(view, R.id.downloadSize, "field 'downloadSize'");
-		view = (View) finder.findRequiredView(source, R.id.fileSize, "field 'fileSize'");
-		target.fileSize = (TextView) finder.castView(view, R.id.fileSize, "field 'fileSize'");
-		view = (View) finder.findRequiredView(source, R.id.speed, "field 'speed'");
-		target.speed = (TextView) finder.castView(view, R.id.speed, "field 'speed'");
-		view = (View) finder.findRequiredView(source, R.id.cache_speed_company, "field 'cacheSpeedCompany'");
-		target.cacheSpeedCompany = (TextView) finder.castView(view, R.id.cache_speed_company, "field 'cacheSpeedCompany'");
-		view = (View) finder.findRequiredView(source, R.id.cache_down_company, "field 'cacheDownCompany'");
-		target.cacheDownCompany = (TextView) finder.castView(view, R.id.cache_down_company, "field 'cacheDownCompany'");
-		view = (View) finder.findRequiredView(source, R.id.vod_ig_show, "field 'vodIgShow'");
-		target.vodIgShow = (ImageView) finder.castView(view, R.id.vod_ig_show, "field 'vodIgShow'");
-		view = (View) finder.findRequiredView(source, R.id.cache_pb_progress, "field 'cachePbProgress'");
-		target.cachePbProgress = (NumberProgressBar) finder.castView(view, R.id.cache_pb_progress, "field 'cachePbProgress'");
-		view = (View) finder.findRequiredView(source, R.id.cache_btn_delete, "field 'cacheBtnDelete'");
-		target.cacheBtnDelete = (Button) finder.castView(view, R.id.cache_btn_delete, "field 'cacheBtnDelete'");
+		view = finder.findRequiredView(source, R.id.video_name, "field 'videoName'");
+		target.videoName = finder.castView(view, R.id.video_name, "field 'videoName'");
+		view = finder.findRequiredView(source, R.id.definition, "field 'definition'");
+		target.definition = finder.castView(view, R.id.definition, "field 'definition'");
+		view = finder.findRequiredView(source, R.id.downloadSize, "field 'downloadSize'");
+		target.downloadSize = finder.castView(view, R.id.downloadSize, "field 'downloadSize'");
+		view = finder.findRequiredView(source, R.id.fileSize, "field 'fileSize'");
+		target.fileSize = finder.castView(view, R.id.fileSize, "field 'fileSize'");
+		view = finder.findRequiredView(source, R.id.speed, "field 'speed'");
+		target.speed = finder.castView(view, R.id.speed, "field 'speed'");
+		view = finder.findRequiredView(source, R.id.cache_speed_company, "field 'cacheSpeedCompany'");
+		target.cacheSpeedCompany = finder.castView(view, R.id.cache_speed_company, "field 'cacheSpeedCompany'");
+		view = finder.findRequiredView(source, R.id.cache_down_company, "field 'cacheDownCompany'");
+		target.cacheDownCompany = finder.castView(view, R.id.cache_down_company, "field 'cacheDownCompany'");
+		view = finder.findRequiredView(source, R.id.vod_ig_show, "field 'vodIgShow'");
+		target.vodIgShow = finder.castView(view, R.id.vod_ig_show, "field 'vodIgShow'");
+		view = finder.findRequiredView(source, R.id.cache_pb_progress, "field 'cachePbProgress'");
+		target.cachePbProgress = finder.castView(view, R.id.cache_pb_progress, "field 'cachePbProgress'");
+		view = finder.findRequiredView(source, R.id.cache_btn_delete, "field 'cacheBtnDelete'");
+		target.cacheBtnDelete = finder.castView(view, R.id.cache_btn_delete, "field 'cacheBtnDelete'");
 	}
 
 	/**

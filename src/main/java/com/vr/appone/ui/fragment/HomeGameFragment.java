@@ -392,8 +392,7 @@ public class HomeGameFragment extends BaseFragment implements BasePullLayout.OnP
     private GameListViewAdapter.GameHolder getHolder(int position) {
         int visibleItem = position - home_game_listview.getFirstVisiblePosition();
         View child = home_game_listview.getChildAt(visibleItem);
-        GameListViewAdapter.GameHolder holder = (GameListViewAdapter.GameHolder) child.getTag();
-        return holder;
+        return (GameListViewAdapter.GameHolder) child.getTag();
     }
 
 }

@@ -11,9 +11,7 @@ public class PictrueFragment extends BaseFragment {
     protected View getSuccessView() {
 
         // Reuses the movement layout without binding its views.
-        View view = View.inflate(getActivity(), R.layout.fragment_movement, null);
-
-        return view;
+        return View.inflate(getActivity(), R.layout.fragment_movement, null);
     }
 
     @Override
