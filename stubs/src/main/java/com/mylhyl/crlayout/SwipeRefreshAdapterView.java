@@ -40,7 +40,7 @@ public abstract class SwipeRefreshAdapterView<T extends View> extends SwipeRefre
         super(context, attrs);
         mScrollView = createScrollView(context);
         mContent = new FrameLayout(context);
-        mContent.addView(mScrollView, new FrameLayout.LayoutParams(-1, -1));
+        mContent.addView(mScrollView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mLoadView = new FrameLayout(context);
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER);
@@ -50,10 +50,10 @@ public abstract class SwipeRefreshAdapterView<T extends View> extends SwipeRefre
         mLoadText.setPadding(20, 0, 0, 0);
         row.addView(mLoadProgress);
         row.addView(mLoadText);
-        mLoadView.addView(row, new FrameLayout.LayoutParams(-1, -1));
+        mLoadView.addView(row, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mLoadView.setVisibility(GONE);
-        mContent.addView(mLoadView, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
-        addView(mContent, new ViewGroup.LayoutParams(-1, -1));
+        mContent.addView(mLoadView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        addView(mContent, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /** Builds the list this view wraps (called from the constructor). */

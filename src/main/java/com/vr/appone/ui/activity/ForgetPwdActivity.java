@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.vr.appone.R;
 import com.vr.appone.bean.BaseBean;
 import com.vr.appone.global.LongVrApplication;
+import com.vr.appone.global.ResponseCode;
 import com.vr.appone.http.VolleyInterface;
 import com.vr.appone.http.VolleyRequest;
 import com.vr.appone.util.CommonUtil;
@@ -147,7 +148,7 @@ public class ForgetPwdActivity extends Activity implements TextWatcher {
                             public void onMySuccess(String result) {
                                 //解析数据
                                 BaseBean forgetInfo = JsonUtil.parseJsonToBean(result, BaseBean.class);
-                                if (forgetInfo.getCode() == 200 && forgetInfo.getMessage_code() == 9998) {
+                                if (forgetInfo.getCode() == ResponseCode.RESPONSE_SUCCESS && forgetInfo.getMessage_code() == ResponseCode.MSG_LOGIN_SUCCESS) {
                                     //修改密码  成功
                                     forgetTvHint.setText(CommonUtil.getString(R.string.user_find_pwd_success));
                                     forgetTvHint.setVisibility(View.VISIBLE);
@@ -157,11 +158,11 @@ public class ForgetPwdActivity extends Activity implements TextWatcher {
                                             finish();
                                         }
                                     }, 2000);
-                                } else if (forgetInfo.getCode() == 400 && forgetInfo.getMessage_code() == 5) {
+                                } else if (forgetInfo.getCode() == ResponseCode.RESPONSE_ERROR && forgetInfo.getMessage_code() == ResponseCode.MSG_NO_USER) {
                                     //用户没有注册
                                     forgetTvHint.setText(CommonUtil.getString(R.string.user_not_user));
                                     forgetTvHint.setVisibility(View.VISIBLE);
-                                } else if (400 == forgetInfo.getCode() && 9 == forgetInfo.getMessage_code()) {
+                                } else if (ResponseCode.RESPONSE_ERROR == forgetInfo.getCode() && ResponseCode.MSG_CODE_MISMATCHING == forgetInfo.getMessage_code()) {
                                     //验证码不对
                                     forgetTvHint.setText(CommonUtil.getString(R.string.user_code_regex));
                                     forgetTvHint.setVisibility(View.VISIBLE);
@@ -198,7 +199,7 @@ public class ForgetPwdActivity extends Activity implements TextWatcher {
                     public void onMySuccess(String result) {
                         //解析数据
                         BaseBean baseBean = JsonUtil.parseJsonToBean(result, BaseBean.class);
-                        if (baseBean != null && 200 == baseBean.getCode()) {
+                        if (baseBean != null && ResponseCode.RESPONSE_SUCCESS == baseBean.getCode()) {
                             //发送成功
                             forgetTvHint.setText(CommonUtil.getString(R.string.user_code_success));
                             forgetTvHint.setVisibility(View.VISIBLE);

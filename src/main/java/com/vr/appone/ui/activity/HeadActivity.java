@@ -26,6 +26,7 @@ import com.vr.appone.R;
 import com.vr.appone.bean.UserAbout;
 import com.vr.appone.global.ImageLoaderOptions;
 import com.vr.appone.global.LongVrApplication;
+import com.vr.appone.global.ResponseCode;
 import com.vr.appone.http.VolleyInterface;
 import com.vr.appone.http.VolleyRequest;
 import com.vr.appone.ui.fragment.MineFragment;
@@ -243,7 +244,7 @@ public class HeadActivity extends Activity implements View.OnClickListener {
                         public void onMySuccess(String result) {
                             UserAbout userAbout = JsonUtil.parseJsonToBean(result, UserAbout.class);
                             if (userAbout != null) {
-                                if (200 == userAbout.getCode() && 9998 == userAbout.getMessage_code()) {
+                                if (ResponseCode.RESPONSE_SUCCESS == userAbout.getCode() && ResponseCode.MSG_LOGIN_SUCCESS == userAbout.getMessage_code()) {
                                     userInfo = userAbout.result;
                                     handler.sendEmptyMessage(CHANGE_INFO_SUCCESS);
                                     Message msg = new Message();

@@ -28,6 +28,7 @@ import com.vr.appone.bean.LoginAbout;
 import com.vr.appone.bean.QQAccessToken;
 import com.vr.appone.bean.QQUserInfo;
 import com.vr.appone.global.LongVrApplication;
+import com.vr.appone.global.ResponseCode;
 import com.vr.appone.http.VolleyInterface;
 import com.vr.appone.http.VolleyRequest;
 import com.vr.appone.ui.view.CustomProgressDialog;
@@ -218,17 +219,17 @@ public class LoginActivity extends Activity implements OnClickListener,TextWatch
                     @Override
                     public void onMySuccess(String result) {
                         loginAbout = JsonUtil.parseJsonToBean(result, LoginAbout.class);
-                        if (loginAbout.getCode() == 200 && loginAbout.getMessage_code() == 9998) {
-                            CacheUtils.putString(LongVrApplication.getContext(), "app_key", loginAbout.result.app_key);
+                        if (loginAbout.getCode() == ResponseCode.RESPONSE_SUCCESS && loginAbout.getMessage_code() == ResponseCode.MSG_LOGIN_SUCCESS) {
+                            CacheUtils.putString(LongVrApplication.getContext(), WelcomActivity.APP_KEY, loginAbout.result.app_key);
                             LongVrApplication.isLogin = loginAbout.result.app_key;
                             intent = new Intent(LoginActivity.this, MainActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             LoginActivity.this.finish();
-                        } else if (loginAbout.getCode() == 400 && loginAbout.getMessage_code() == 5) {// 用户不存在
+                        } else if (loginAbout.getCode() == ResponseCode.RESPONSE_ERROR && loginAbout.getMessage_code() == ResponseCode.MSG_NO_USER) {// 用户不存在
                             loginTvHint.setText(CommonUtil.getString(R.string.user_not_user));
                             loginTvHint.setVisibility(View.VISIBLE);
-                        } else if (loginAbout.getCode() == 400 && loginAbout.getMessage_code() == 1203) {// 密码错误
+                        } else if (loginAbout.getCode() == ResponseCode.RESPONSE_ERROR && loginAbout.getMessage_code() == ResponseCode.MSG_LOGIN_PWD_ERROR) {// 密码错误
                             loginTvHint.setText(CommonUtil.getString(R.string.user_pwd_error));
                             loginTvHint.setVisibility(View.VISIBLE);
                         }

@@ -18,6 +18,7 @@ import com.vr.appone.R;
 import com.vr.appone.bean.BaseBean;
 import com.vr.appone.bean.LoginAbout;
 import com.vr.appone.global.LongVrApplication;
+import com.vr.appone.global.ResponseCode;
 import com.vr.appone.http.VolleyInterface;
 import com.vr.appone.http.VolleyRequest;
 import com.vr.appone.util.CacheUtils;
@@ -150,7 +151,7 @@ public class RegistActivity extends Activity implements View.OnClickListener, Te
                         LogUtils.i("LongBean", "Code-=-=" + loginBean.getMessage_code() + "msg" + loginBean.getCode());
                         //判断注册状态
                         //注册成功 code=200 msgCode=1201
-                        if (loginBean.getCode() == 200 && loginBean.getMessage_code() == 1201) {
+                        if (loginBean.getCode() == ResponseCode.RESPONSE_SUCCESS && loginBean.getMessage_code() == ResponseCode.MSG_LOGIN_LOGING_SUCCESS) {
                             registTvHint.setText(CommonUtil.getString(R.string.regist_toast_success));
                             registTvHint.setVisibility(View.VISIBLE);
                             //注册成功后保存app_key并跳转到主界面
@@ -164,14 +165,14 @@ public class RegistActivity extends Activity implements View.OnClickListener, Te
                                     startActivity(intent);
                                 }
                             }, 2000);
-                        } else if (loginBean.getCode() == 400 && loginBean.getMessage_code() == 1102) {
+                        } else if (loginBean.getCode() == ResponseCode.RESPONSE_ERROR && loginBean.getMessage_code() == ResponseCode.MSG_REGIST_ERROR_SAME) {
                             //注册失败，账号已存在 code=400 msgCode=1102
                             registTvHint.setText(CommonUtil.getString(R.string.regist_user_exist));
                             registTvHint.setVisibility(View.VISIBLE);
-                        } else if (loginBean.getCode() == 400 && loginBean.getMessage_code() == 1106) {
+                        } else if (loginBean.getCode() == ResponseCode.RESPONSE_ERROR && loginBean.getMessage_code() == ResponseCode.MSG_REGIST_CODE_USED) {
                             registTvHint.setText(CommonUtil.getString(R.string.regist_toast_code_used));
                             registTvHint.setVisibility(View.VISIBLE);
-                        } else if (loginBean.getCode() == 400 && loginBean.getMessage_code() == 1107) {
+                        } else if (loginBean.getCode() == ResponseCode.RESPONSE_ERROR && loginBean.getMessage_code() == ResponseCode.MSG_REGIST_CODE_LOSE) {
                             registTvHint.setText(CommonUtil.getString(R.string.regist_toast_code_lost));
                             registTvHint.setVisibility(View.VISIBLE);
                         } else {
@@ -211,7 +212,7 @@ public class RegistActivity extends Activity implements View.OnClickListener, Te
                     @Override
                     public void onMySuccess(String result) {
                         BaseBean baseBean = JsonUtil.parseJsonToBean(result, BaseBean.class);
-                        if (baseBean != null && 200 == baseBean.getCode()) {
+                        if (baseBean != null && ResponseCode.RESPONSE_SUCCESS == baseBean.getCode()) {
                             registTvHint.setText(CommonUtil.getString(R.string.user_code_success));
                             registTvHint.setVisibility(View.VISIBLE);
                         }

@@ -152,7 +152,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 startActivity(intent);
                 LongVrApplication.isLogin = null;
                 MineFragment.userInfo = null;
-                MineFragment.handler.sendEmptyMessage(0);
+                MineFragment.handler.sendEmptyMessage(MineFragment.REFRESH_UI);
                 finish();
                 break;
         }

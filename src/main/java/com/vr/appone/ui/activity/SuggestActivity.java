@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.vr.appone.R;
 import com.vr.appone.bean.BaseBean;
 import com.vr.appone.global.LongVrApplication;
+import com.vr.appone.global.ResponseCode;
 import com.vr.appone.http.VolleyInterface;
 import com.vr.appone.http.VolleyRequest;
 import com.vr.appone.util.CommonUtil;
@@ -120,7 +121,7 @@ public class SuggestActivity extends Activity implements TextWatcher, View.OnCli
                         int message_code = suggestBean.getMessage_code();
                         // Both code 200 and message_code 9998 are required; any other pair shows
                         // no toast and keeps the page open.
-                        if (code == 200 && message_code == 9998) {
+                        if (code == ResponseCode.RESPONSE_SUCCESS && message_code == ResponseCode.MSG_LOGIN_SUCCESS) {
                             ToastUtil.showToast(CommonUtil.getString(R.string.mine_suggest_submit_success));
                             // Closes the page two seconds after the success toast rather than at
                             // once.

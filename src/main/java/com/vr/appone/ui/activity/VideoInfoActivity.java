@@ -48,6 +48,7 @@ import com.vr.appone.bfcloud.BFMediaPlayerControllerVod;
 import com.vr.appone.global.GlobalSettings;
 import com.vr.appone.global.ImageLoaderOptions;
 import com.vr.appone.global.LongVrApplication;
+import com.vr.appone.global.ResponseCode;
 import com.vr.appone.http.VolleyInterface;
 import com.vr.appone.http.VolleyRequest;
 import com.vr.appone.ui.view.SharePopupWindow;
@@ -331,12 +332,12 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
                     openId = userAbout.result.openId;
                 }
                 getScoreInfo();
-                MainActivity.mainHandler.sendEmptyMessage(1);
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
             }
 
             @Override
             public void onMyError(VolleyError error) {
-                MainActivity.mainHandler.sendEmptyMessage(2);
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.ERROR_LOAD_DATA);
             }
         });
     }
@@ -636,7 +637,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
                         BaseBean baseBean = JsonUtil.parseJsonToBean(result, BaseBean.class);
                         int code = baseBean.getCode();
                         int message_code = baseBean.getMessage_code();
-                        if (code != 200 || message_code != 1701) {
+                        if (code != ResponseCode.RESPONSE_SUCCESS || message_code != ResponseCode.msg_collect_success) {
                             return;
                         }
                         if (videoInfo.isCollect == null || "0".equals(videoInfo.isCollect)) {

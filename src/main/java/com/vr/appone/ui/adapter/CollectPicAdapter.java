@@ -18,6 +18,7 @@ import com.vr.appone.bean.BaseBean;
 import com.vr.appone.bean.HomeClassifyAbout;
 import com.vr.appone.global.ImageLoaderOptions;
 import com.vr.appone.global.LongVrApplication;
+import com.vr.appone.global.ResponseCode;
 import com.vr.appone.http.VolleyInterface;
 import com.vr.appone.http.VolleyRequest;
 import com.vr.appone.util.CommonUtil;
@@ -118,7 +119,7 @@ public class CollectPicAdapter extends BaseAdapter implements View.OnClickListen
                         int message_code = baseBean.getMessage_code();
                         // Only code 200 together with message_code 1701 counts as success. Any
                         // other reply leaves the icon and the list unchanged.
-                        if (code==200&&message_code==1701){
+                        if (code==ResponseCode.RESPONSE_SUCCESS&&message_code==ResponseCode.msg_collect_success){
                             // Entries not marked "1" stay in the list.
                             if("1".equals(videoInfo.isCollect)){//已收藏,点击取消收藏
                                 videoInfo.isCollect = "0";

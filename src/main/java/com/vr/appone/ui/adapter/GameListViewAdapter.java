@@ -18,6 +18,7 @@ import com.vr.appone.bean.BaseBean;
 import com.vr.appone.bean.GameAppInfo;
 import com.vr.appone.global.ImageLoaderOptions;
 import com.vr.appone.global.LongVrApplication;
+import com.vr.appone.global.ResponseCode;
 import com.vr.appone.http.VolleyInterface;
 import com.vr.appone.http.VolleyRequest;
 import com.vr.appone.listener.OnItemClickListener;
@@ -203,10 +204,10 @@ public class GameListViewAdapter extends BaseAdapter implements View.OnClickList
                 BaseBean baseBean = JsonUtil.parseJsonToBean(result, BaseBean.class);
                 int code = baseBean.getCode();
                 int message_code = baseBean.getMessage_code();
-                LogUtils.i(LongVrApplication.getContext(), (code == 200) + "+++" + (code == 200));
+                LogUtils.i(LongVrApplication.getContext(), (code == ResponseCode.RESPONSE_SUCCESS) + "+++" + (code == ResponseCode.RESPONSE_SUCCESS));
                 // Only code 200 together with message_code 1701 counts as success. Any other reply
                 // leaves the icon and isCollect unchanged.
-                if (code == 200 && message_code == 1701) {
+                if (code == ResponseCode.RESPONSE_SUCCESS && message_code == ResponseCode.msg_collect_success) {
                     // The state flips after the server replies, from the value the item holds at
                     // that moment, not from the value used to pick the URL.
                     if (TextUtils.isEmpty(gameAppInfo.getIsCollect()) || "0".equals(gameAppInfo.getIsCollect())) {

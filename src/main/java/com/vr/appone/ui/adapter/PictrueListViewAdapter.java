@@ -20,6 +20,7 @@ import com.vr.appone.bean.BaseBean;
 import com.vr.appone.bean.CategoryContent;
 import com.vr.appone.global.ImageLoaderOptions;
 import com.vr.appone.global.LongVrApplication;
+import com.vr.appone.global.ResponseCode;
 import com.vr.appone.http.VolleyInterface;
 import com.vr.appone.http.VolleyRequest;
 import com.vr.appone.listener.OnPicItemClickListener;
@@ -200,7 +201,7 @@ public class PictrueListViewAdapter extends BaseAdapter implements View.OnClickL
                         int message_code = baseBean.getMessage_code();
                         // Only code 200 together with message_code 1701 counts as success. Any
                         // other pair leaves the icon and state unchanged.
-                        if (code == 200 && message_code == 1701) {
+                        if (code == ResponseCode.RESPONSE_SUCCESS && message_code == ResponseCode.msg_collect_success) {
                             // A non-empty value other than "0" is flipped only when it is "1". Null,
                             // empty or "0" goes to the else branch and becomes "1".
                             if (!TextUtils.isEmpty(pictrueInfo.isCollect) && !"0".equals(pictrueInfo.isCollect)) {

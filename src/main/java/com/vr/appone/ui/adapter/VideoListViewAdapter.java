@@ -17,6 +17,7 @@ import com.vr.appone.bean.BaseBean;
 import com.vr.appone.bean.HomeClassifyAbout;
 import com.vr.appone.global.ImageLoaderOptions;
 import com.vr.appone.global.LongVrApplication;
+import com.vr.appone.global.ResponseCode;
 import com.vr.appone.http.VolleyInterface;
 import com.vr.appone.http.VolleyRequest;
 import com.vr.appone.listener.OnDownloadItemListener;
@@ -126,10 +127,10 @@ public class VideoListViewAdapter extends BaseAdapter implements View.OnClickLis
                                 //获取code码和messageCode
                                 int code = baseBean.getCode();
                                 int message_code = baseBean.getMessage_code();
-                                LogUtils.i(LongVrApplication.getContext(),(code == 200) + "+++" + (code == 200));
+                                LogUtils.i(LongVrApplication.getContext(),(code == ResponseCode.RESPONSE_SUCCESS) + "+++" + (code == ResponseCode.RESPONSE_SUCCESS));
                                 // Only code 200 together with message_code 1701 counts as success.
                                 // Otherwise the icon and isCollect stay unchanged.
-                                if (code == 200 && message_code == 1701) {
+                                if (code == ResponseCode.RESPONSE_SUCCESS && message_code == ResponseCode.msg_collect_success) {
                                     // A non-empty value other than "0" is flipped only when it is
                                     // "1". Null, empty or "0" becomes "1".
                                     if (!TextUtils.isEmpty(videoInfo.isCollect) && !"0".equals(videoInfo.isCollect)) {

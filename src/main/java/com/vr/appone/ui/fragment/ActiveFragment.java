@@ -82,26 +82,26 @@ public class ActiveFragment extends BaseFragment implements AdapterView.OnItemCl
                 if (result != null) {
                     LogUtils.i("ActiveFragment", "ActiveFragment--requestData++" + result);
                     ActiveInfo activeInfo = JsonUtil.parseJsonToBean(result, ActiveInfo.class);
-                    // Only status 200 appends rows. Any non-null result still selects page 2, and
-                    // only a null result selects page 4.
+                    // Only status 200 appends rows. Any non-null result still selects PAGE_SUCCESS, and
+                    // only a null result selects PAGE_EMPTY.
                     if (activeInfo != null && activeInfo.getStatus() == 200) {
                         List<ActiveInfo.ResultBean> actives = activeInfo.getResult();
                         // Appended rather than replaced, so pages accumulate.
                         activeList.addAll(actives);
                         mAdapter.notifyDataSetChanged();
                     }
-                    contentPage.showPage(2);
+                    contentPage.showPage(PAGE_SUCCESS);
                 } else {
-                    contentPage.showPage(4);
+                    contentPage.showPage(PAGE_EMPTY);
                 }
-                // Success sends message 1 and error sends message 2, whatever the status.
-                MainActivity.mainHandler.sendEmptyMessage(1);
+                // Success sends FINISH_LOAD_DATA and error sends ERROR_LOAD_DATA, whatever the status.
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
             }
 
             @Override
             public void onMyError(VolleyError error) {
-                contentPage.showPage(3);
-                MainActivity.mainHandler.sendEmptyMessage(2);
+                contentPage.showPage(PAGE_ERROR);
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.ERROR_LOAD_DATA);
                 ToastUtil.showToast(CommonUtil.getString(R.string.network_time_out));
             }
         });

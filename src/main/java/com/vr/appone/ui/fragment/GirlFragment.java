@@ -77,7 +77,7 @@ public class GirlFragment extends BaseFragment implements
     @Override
     public void onResume() {
         if (girlContents != null && girlContents.size() != 0) {
-            MainActivity.mainHandler.sendEmptyMessage(1);
+            MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
         }
         super.onResume();
     }
@@ -109,7 +109,7 @@ public class GirlFragment extends BaseFragment implements
                     @Override
                     public void onMyError(VolleyError error) {
                         // 列表已显示时轮播失败不盖住列表
-                        if (girlContents.size() == 0) contentPage.showPage(3);
+                        if (girlContents.size() == 0) contentPage.showPage(PAGE_ERROR);
                         ToastUtil.showToast(CommonUtil.getString(R.string.network_time_out));
                     }
                 });
@@ -168,39 +168,39 @@ public class GirlFragment extends BaseFragment implements
                                     JsonUtil.parseJsonToBean(result, CategoryContent.class);
                             if (MoviesBean == null) {
                                 // 已有列表时保留列表, 并结束上拉加载
-                                if (girlContents.size() == 0) contentPage.showPage(4);
+                                if (girlContents.size() == 0) contentPage.showPage(PAGE_EMPTY);
                                 if (categoryGirlPlRefresh != null) categoryGirlPlRefresh.finishPull();
                                 // 通知MainActivity
-                                MainActivity.mainHandler.sendEmptyMessage(1);
+                                MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
                                 return;
                             }
                             List<CategoryContent.ContentInfo> MoviesInfos = MoviesBean.result;
                             girlContents.addAll(girlContents.size(), MoviesInfos);
                             girlLsAdapter.notifyDataSetChanged();
-                            contentPage.showPage(2);
+                            contentPage.showPage(PAGE_SUCCESS);
                         } else if (result == null) {
-                            contentPage.showPage(4);
+                            contentPage.showPage(PAGE_EMPTY);
                         }
                         // 刷新加载框消失
                         if (categoryGirlPlRefresh != null) {
                             categoryGirlPlRefresh.finishPull();
                         }
                         // 通知MainActivity
-                        MainActivity.mainHandler.sendEmptyMessage(1);
+                        MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
                     }
 
                     public void onMyError(VolleyError error) {
                         // 加载更多失败时页码退回, 下次上拉重新请求这一页
                         if (videoMap.containsKey("pageIndex")) page--;
                         if (girlContents.size() == 0) {
-                            contentPage.showPage(3);
+                            contentPage.showPage(PAGE_ERROR);
                         } else {
                             if (categoryGirlPlRefresh != null) {
                                 categoryGirlPlRefresh.finishPull();
                             }
                         }
                         // 通知MainActivity
-                        MainActivity.mainHandler.sendEmptyMessage(2);
+                        MainActivity.mainHandler.sendEmptyMessage(MainActivity.ERROR_LOAD_DATA);
                         ToastUtil.showToast(CommonUtil.getString(R.string.network_time_out));
                     }
                 });

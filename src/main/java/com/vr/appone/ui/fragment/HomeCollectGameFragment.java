@@ -112,8 +112,8 @@ public class HomeCollectGameFragment extends BaseFragment implements SwipeRefres
                         if (result != null) {
                             HomeGameAbout gameBean = JsonUtil.parseJsonToBean(result, HomeGameAbout.class);
                             if (gameBean == null) {
-                                contentPage.showPage(4);
-                                MainActivity.mainHandler.sendEmptyMessage(1);
+                                contentPage.showPage(PAGE_EMPTY);
+                                MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
                             } else {
                                 List<HomeGameAbout.GameInfo> gameInfos = gameBean.result.showMess;
                                 gameLists.clear();
@@ -136,16 +136,16 @@ public class HomeCollectGameFragment extends BaseFragment implements SwipeRefres
                                     adapter.notifyDataSetChanged();
                                     adapter.setOnItemClickListener(new GameItemClick());
                                 }
-                                MainActivity.mainHandler.sendEmptyMessage(1);
-                                contentPage.showPage(2);
+                                MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
+                                contentPage.showPage(PAGE_SUCCESS);
                             }
                         }
                     }
 
                     @Override
                     public void onMyError(VolleyError error) {
-                        MainActivity.mainHandler.sendEmptyMessage(2);
-                        contentPage.showPage(3);
+                        MainActivity.mainHandler.sendEmptyMessage(MainActivity.ERROR_LOAD_DATA);
+                        contentPage.showPage(PAGE_ERROR);
                     }
                 });
     }

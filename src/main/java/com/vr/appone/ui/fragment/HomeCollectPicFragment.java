@@ -85,25 +85,25 @@ public class HomeCollectPicFragment extends BaseFragment implements AdapterView.
                     HomeClassifyAbout videoBean = JsonUtil.parseJsonToBean(result, HomeClassifyAbout.class);
                     List<HomeClassifyAbout.ShowMess> picInfos = videoBean.result.showMess;
                     if (picInfos.size()==0) {
-                        contentPage.showPage(4);
-                        MainActivity.mainHandler.sendEmptyMessage(1);
+                        contentPage.showPage(PAGE_EMPTY);
+                        MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
                         return;
                     }
                     picLists.addAll(0, picInfos);
                     adapter.notifyDataSetChanged();
                     //获取条目
                     preCount= picLists.size();
-                    contentPage.showPage(2);
+                    contentPage.showPage(PAGE_SUCCESS);
                 }else if(result==null){
-                    contentPage.showPage(4);
+                    contentPage.showPage(PAGE_EMPTY);
                 }
-                MainActivity.mainHandler.sendEmptyMessage(1);
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
             }
 
             @Override
             public void onMyError(VolleyError volleyError) {
-                MainActivity.mainHandler.sendEmptyMessage(2);
-                contentPage.showPage(3);
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.ERROR_LOAD_DATA);
+                contentPage.showPage(PAGE_ERROR);
                 ToastUtil.showToast(CommonUtil.getString(R.string.network_time_out));
 
             }

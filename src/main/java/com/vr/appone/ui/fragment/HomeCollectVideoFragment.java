@@ -73,23 +73,23 @@ public class HomeCollectVideoFragment extends BaseFragment implements AdapterVie
                     HomeClassifyAbout videoBean = JsonUtil.parseJsonToBean(result, HomeClassifyAbout.class);
                     List<HomeClassifyAbout.ShowMess> videoInfos = videoBean.result.showMess;
                     if (videoInfos.size()==0) {
-                        contentPage.showPage(4);
+                        contentPage.showPage(PAGE_EMPTY);
                         return;
                     }
                     videoLists.addAll(0,videoInfos);
                     LogUtils.i(getActivity(), "loadData2++" + videoLists.size());
                     adapter.notifyDataSetChanged();
-                    contentPage.showPage(2);
+                    contentPage.showPage(PAGE_SUCCESS);
                 }else if(result==null){
-                    contentPage.showPage(4);
+                    contentPage.showPage(PAGE_EMPTY);
                 }
-                MainActivity.mainHandler.sendEmptyMessage(1);
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
             }
 
             @Override
             public void onMyError(VolleyError volleyError) {
-                MainActivity.mainHandler.sendEmptyMessage(2);
-                contentPage.showPage(3);
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.ERROR_LOAD_DATA);
+                contentPage.showPage(PAGE_ERROR);
                 ToastUtil.showToast(CommonUtil.getString(R.string.network_time_out));
 
             }

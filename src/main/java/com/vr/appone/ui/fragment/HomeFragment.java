@@ -138,17 +138,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         }
                     }
 
-                    contentPage.showPage(2);
+                    contentPage.showPage(PAGE_SUCCESS);
                 } else {
-                    contentPage.showPage(3);
+                    contentPage.showPage(PAGE_ERROR);
                 }
             }
 
             @Override
             public void onMyError(VolleyError error) {
-                contentPage.showPage(3);
+                contentPage.showPage(PAGE_ERROR);
                 ToastUtil.showToast(CommonUtil.getString(R.string.network_time_out));
-                MainActivity.mainHandler.sendEmptyMessage(2);
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.ERROR_LOAD_DATA);
             }
         });
 

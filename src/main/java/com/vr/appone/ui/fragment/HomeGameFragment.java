@@ -94,7 +94,7 @@ public class HomeGameFragment extends BaseFragment implements BasePullLayout.OnP
     public void onResume() {
         super.onResume();
         if (gameAppInfos != null && gameAppInfos.size() != 0) {
-            MainActivity.mainHandler.sendEmptyMessage(1);
+            MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
         }
         LogUtils.i("HomeGameFragment", "HomeGameFragment--onResume--");
         //注册广播接收者
@@ -144,7 +144,7 @@ public class HomeGameFragment extends BaseFragment implements BasePullLayout.OnP
                 if (result != null) {
                     HomeGameAbout gameBean = JsonUtil.parseJsonToBean(result, HomeGameAbout.class);
                     if (gameBean == null && gameLists.size() == 0) {
-                        contentPage.showPage(4);
+                        contentPage.showPage(PAGE_EMPTY);
                     } else if (gameBean != null) {
                         List<HomeGameAbout.GameInfo> gameInfos = gameBean.result.showMess;
                         gameLists.clear();
@@ -169,8 +169,8 @@ public class HomeGameFragment extends BaseFragment implements BasePullLayout.OnP
                             adapter.notifyDataSetChanged();
                         }
                         adapter.setOnItemClickListener(new GameItemClick());
-                        contentPage.showPage(2);
-                        MainActivity.mainHandler.sendEmptyMessage(1);
+                        contentPage.showPage(PAGE_SUCCESS);
+                        MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
                     } else if (gameBean == null) {
                         ToastUtil.showToast("没有更多了，明天再来吧");
                     }
@@ -182,8 +182,8 @@ public class HomeGameFragment extends BaseFragment implements BasePullLayout.OnP
 
             @Override
             public void onMyError(VolleyError error) {
-                MainActivity.mainHandler.sendEmptyMessage(2);
-                contentPage.showPage(3);
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.ERROR_LOAD_DATA);
+                contentPage.showPage(PAGE_ERROR);
                 ToastUtil.showToast(CommonUtil.getString(R.string.network_time_out));
             }
         });

@@ -147,7 +147,7 @@ public class HomePictrueFragment extends BaseFragment implements AdapterView.OnI
                 if (result != null) {
                     CategoryContent pictrueBean = JsonUtil.parseJsonToBean(result, CategoryContent.class);
                     if (pictrueBean == null) {
-                        contentPage.showPage(4);
+                        contentPage.showPage(PAGE_EMPTY);
                         return;
                     }
                     List<CategoryContent.ContentInfo> showMess = pictrueBean.result;
@@ -157,17 +157,17 @@ public class HomePictrueFragment extends BaseFragment implements AdapterView.OnI
                     if (picSrlList != null) {
                         picSrlList.setLoading(false);
                     }
-                    contentPage.showPage(2);
+                    contentPage.showPage(PAGE_SUCCESS);
                 } else {
-                    contentPage.showPage(4);
+                    contentPage.showPage(PAGE_EMPTY);
                 }
-                MainActivity.mainHandler.sendEmptyMessage(1);
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
             }
 
             @Override
             public void onMyError(VolleyError error) {
-                contentPage.showPage(3);
-                MainActivity.mainHandler.sendEmptyMessage(2);
+                contentPage.showPage(PAGE_ERROR);
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.ERROR_LOAD_DATA);
                 ToastUtil.showToast(CommonUtil.getString(R.string.network_time_out));
             }
         });

@@ -144,7 +144,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 if (UserAbout != null) {
                     userInfo = UserAbout.result;
                     handler.sendEmptyMessage(REFRESH_UI);
-                    MainActivity.mainHandler.sendEmptyMessage(1);
+                    MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
                 }
 
             }
@@ -152,7 +152,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onMyError(VolleyError error) {
                 ToastUtil.showToast(CommonUtil.getString(R.string.network_time_out));
-                MainActivity.mainHandler.sendEmptyMessage(2);
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.ERROR_LOAD_DATA);
             }
         });
 

@@ -17,11 +17,11 @@ public class PictrueFragment extends BaseFragment {
     @Override
     protected void loadData() {
 
-        // No request is made. The content page is switched to page 2 on the UI thread.
+        // No request is made. The content page is switched to PAGE_SUCCESS on the UI thread.
         CommonUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                contentPage.showPage(2);
+                contentPage.showPage(PAGE_SUCCESS);
             }
         });
     }

@@ -94,9 +94,9 @@ public class SceneryFragment extends BaseFragment implements BasePullLayout.OnPu
     @Override
     public void onResume() {
         // Signals only when data is already shown. On the first visit, the list callback sends
-        // message 1 itself.
+        // FINISH_LOAD_DATA itself.
         if (sceneryContent != null && sceneryContent.size() != 0) {
-            MainActivity.mainHandler.sendEmptyMessage(1);
+            MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
         }
         super.onResume();
     }
@@ -188,21 +188,21 @@ public class SceneryFragment extends BaseFragment implements BasePullLayout.OnPu
                 if (result != null) {
                     LogUtils.i(getActivity(), "onMysuccess++" + result);
                     CategoryContent MoviesBean = JsonUtil.parseJsonToBean(result, CategoryContent.class);
-                    // A body that does not parse shows page 4 when nothing is shown yet, closes
-                    // the pull and sends message 1 before returning.
+                    // A body that does not parse shows PAGE_EMPTY when nothing is shown yet, closes
+                    // the pull and sends FINISH_LOAD_DATA before returning.
                     if (null == MoviesBean) {
-                        if (sceneryContent.size() == 0) contentPage.showPage(4);
+                        if (sceneryContent.size() == 0) contentPage.showPage(PAGE_EMPTY);
                         if( categorySceneryPlRefresh != null ) categorySceneryPlRefresh.finishPull();
-                        MainActivity.mainHandler.sendEmptyMessage(1);
+                        MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
                         return;
                     }
                     List<CategoryContent.ContentInfo> MoviesInfos = MoviesBean.result;
                     sceneryContent.addAll(sceneryContent.size(), MoviesInfos);
                     sceneryLsAdapter.notifyDataSetChanged();
-                    contentPage.showPage(2);
+                    contentPage.showPage(PAGE_SUCCESS);
                 } else {
                     if (result == null) {
-                        contentPage.showPage(4);
+                        contentPage.showPage(PAGE_EMPTY);
                     }
                 }
                 // unbind in onDestroyView nulls this field, and the response may arrive after
@@ -210,23 +210,23 @@ public class SceneryFragment extends BaseFragment implements BasePullLayout.OnPu
                 if( categorySceneryPlRefresh != null ){
                     categorySceneryPlRefresh.finishPull();
                 }
-                MainActivity.mainHandler.sendEmptyMessage(1);
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
             }
 
             @Override
             public void onMyError(VolleyError error) {
                 // A failed load-more gives its page back, so the next pull-up asks for it again.
                 if (videoMap.containsKey("pageIndex")) page--;
-                // If the list is still empty, page 3 is shown. Otherwise the existing items stay
+                // If the list is still empty, PAGE_ERROR is shown. Otherwise the existing items stay
                 // and only the pull is closed.
                 if (sceneryContent.size() == 0) {
-                    contentPage.showPage(3);
+                    contentPage.showPage(PAGE_ERROR);
                 } else {
                     if( categorySceneryPlRefresh != null ){
                         categorySceneryPlRefresh.finishPull();
                     }
                 }
-                MainActivity.mainHandler.sendEmptyMessage(2);
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.ERROR_LOAD_DATA);
                 ToastUtil.showToast(CommonUtil.getString(R.string.network_time_out));
             }
         });

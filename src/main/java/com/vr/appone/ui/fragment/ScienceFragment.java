@@ -90,7 +90,7 @@ public class ScienceFragment extends BaseFragment implements BasePullLayout.OnPu
         // Message 1 goes to the main handler on resume only when items are already held, matching
         // what a finished load sends.
         if (scienceContent != null && scienceContent.size() != 0)
-        MainActivity.mainHandler.sendEmptyMessage(1);
+        MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
         super.onResume();
     }
 
@@ -162,10 +162,10 @@ public class ScienceFragment extends BaseFragment implements BasePullLayout.OnPu
                     CategoryContent MoviesBean = JsonUtil.parseJsonToBean(result, CategoryContent.class);
                     if (MoviesBean == null) {
                         // Page 4 is shown when the body is null or does not parse and nothing is
-                        // shown yet; the pull is closed and message 1 sent.
-                        if (scienceContent.size() == 0) contentPage.showPage(4);
+                        // shown yet; the pull is closed and FINISH_LOAD_DATA sent.
+                        if (scienceContent.size() == 0) contentPage.showPage(PAGE_EMPTY);
                         if (categorySciencePlRefresh != null) categorySciencePlRefresh.finishPull();
-                        MainActivity.mainHandler.sendEmptyMessage(1);
+                        MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
                         return;
                     }
                     List<CategoryContent.ContentInfo> MoviesInfos = MoviesBean.result;
@@ -174,15 +174,15 @@ public class ScienceFragment extends BaseFragment implements BasePullLayout.OnPu
                     scienceContent.addAll(scienceContent.size(), MoviesInfos);
                     scienceLsAdapter.notifyDataSetChanged();
                     //正常加载界面
-                    contentPage.showPage(2);
+                    contentPage.showPage(PAGE_SUCCESS);
                 } else if (null == result) {
-                    contentPage.showPage(4);
+                    contentPage.showPage(PAGE_EMPTY);
                 }
                 // This is null-checked because unbind clears the field if the view is destroyed
                 // before the response arrives.
                 if (categorySciencePlRefresh != null) categorySciencePlRefresh.finishPull();
                 // Message 1 is sent after every success response.
-                MainActivity.mainHandler.sendEmptyMessage(1);
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
             }
 
             @Override
@@ -191,15 +191,15 @@ public class ScienceFragment extends BaseFragment implements BasePullLayout.OnPu
                 if (videoMap.containsKey("pageIndex")) page--;
                 //如果数据为空显示错误界面
                 if (scienceContent.size() == 0) {
-                    contentPage.showPage(3);
+                    contentPage.showPage(PAGE_ERROR);
                 } else {
                     // With items already shown, a failed request keeps them and only ends the
                     // pull.
                     if (categorySciencePlRefresh != null)
                         categorySciencePlRefresh.finishPull();
                 }
-                // Errors send message 2 instead of 1.
-                MainActivity.mainHandler.sendEmptyMessage(2);
+                // Errors send ERROR_LOAD_DATA instead of FINISH_LOAD_DATA.
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.ERROR_LOAD_DATA);
                 ToastUtil.showToast(CommonUtil.getString(R.string.network_time_out));
             }
         });

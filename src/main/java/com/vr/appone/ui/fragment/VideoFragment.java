@@ -205,7 +205,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
     public void onResume() {
         // Message 1 is sent on resume only when items are already held.
         if (videoLists != null && videoLists.size() != 0)
-            MainActivity.mainHandler.sendEmptyMessage(1);
+            MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
         LogUtils.i("VideoFragment", "-onResume--" + category_id);
         super.onResume();
     }
@@ -261,7 +261,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
         getViewPagerData();
         // A view re-created over rows already held shows them: the banner's answer hands them its new adapter.
         if (videoLists.size() != 0) {
-            contentPage.showPage(2);
+            contentPage.showPage(PAGE_SUCCESS);
             return;
         }
         String url = "https://app.videoservice.example/vir/system/vrCategoryRelAction_getCategoryShowMessListInterface.do";
@@ -286,14 +286,14 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
                         // footer and still sends FINISH_LOAD_DATA before returning.
                         if (videoLists.size() == 0) contentPage.showPage(PAGE_EMPTY);
                         if (categorySrlRefresh != null) categorySrlRefresh.setLoading(false);
-                        MainActivity.mainHandler.sendEmptyMessage(1);
+                        MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
                         return;
                     }
 
                     List<CategoryContent.ContentInfo> MoviesInfos = MoviesBean.result;
                     // An empty list is filled by the first page and later pages are appended. An
                     // empty page on a non-empty list only shows the no-more toast. An empty first
-                    // page or a null list adds nothing and still reaches page 2.
+                    // page or a null list adds nothing and still reaches PAGE_SUCCESS.
                     if (videoLists.size() == 0 && MoviesInfos != null && MoviesInfos.size() != 0) {
                         videoLists.addAll(0, MoviesInfos);
                     } else if (videoLists.size() > 0 && MoviesInfos != null && MoviesInfos.size() != 0) {
@@ -303,15 +303,15 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
                     }
                     videoLsAdapter.notifyDataSetChanged();
                     //正常加载界面
-                    contentPage.showPage(2);
+                    contentPage.showPage(PAGE_SUCCESS);
                 } else {
-                    contentPage.showPage(4);
+                    contentPage.showPage(PAGE_EMPTY);
                 }
                 if (categorySrlRefresh != null) {
                     // The load-more footer ends after every response that is not an error.
                     categorySrlRefresh.setLoading(false);
                 }
-                MainActivity.mainHandler.sendEmptyMessage(1);
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.FINISH_LOAD_DATA);
             }
 
             @Override
@@ -320,15 +320,15 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
                 if (videoMap.containsKey("pageIndex")) page--;
                 //如果数据为空显示错误界面
                 if (videoLists.size() == 0) {
-                    contentPage.showPage(3);
+                    contentPage.showPage(PAGE_ERROR);
                 } else {
                     // With items already shown, a failed page keeps them and only ends loading.
                     if (categorySrlRefresh != null) {
                         categorySrlRefresh.setLoading(false);
                     }
                 }
-                // Errors send message 2 to the main handler, while successes send 1.
-                MainActivity.mainHandler.sendEmptyMessage(2);
+                // Errors send ERROR_LOAD_DATA to the main handler, while successes send FINISH_LOAD_DATA.
+                MainActivity.mainHandler.sendEmptyMessage(MainActivity.ERROR_LOAD_DATA);
                 ToastUtil.showToast(CommonUtil.getString(R.string.network_time_out));
             }
         });
