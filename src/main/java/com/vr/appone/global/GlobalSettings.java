@@ -1,6 +1,7 @@
 package com.vr.appone.global;
 
 import com.vr.appone.R;
+import com.vr.appone.ui.activity.WelcomActivity;
 import com.vr.appone.util.CacheUtils;
 import com.vr.appone.util.CommonUtil;
 import com.vr.appone.util.ToastUtil;
@@ -12,7 +13,7 @@ public class GlobalSettings {
 
     //获取版本信息
     public static final String GetVersionInfo() {
-        String app_key = CacheUtils.getString(LongVrApplication.getContext(), "app_key", "");
+        String app_key = CacheUtils.getString(LongVrApplication.getContext(), WelcomActivity.APP_KEY, "");
         String channel = "";
         switch (app_key){
             case "5511":

@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.vr.appone.ui.activity.WelcomActivity;
 import com.vr.appone.util.CacheUtils;
 
 public class LongVrApplication extends Application {
@@ -51,9 +52,9 @@ public class LongVrApplication extends Application {
                 getApplicationContext());
 
         //是否是第一次打开app
-        isFirstOpen = CacheUtils.getBoolean(getContext(), "is_app_first_open", true);
+        isFirstOpen = CacheUtils.getBoolean(getContext(), WelcomActivity.IS_FIRST_OPEN, true);
         //获取登录状态
-        isLogin = CacheUtils.getString(getContext(), "app_key", null);
+        isLogin = CacheUtils.getString(getContext(), WelcomActivity.APP_KEY, null);
 
         initImageLoader();
         initDownloader();

@@ -21,6 +21,7 @@ import com.vr.appone.http.URL;
 import com.vr.appone.http.VolleyInterface;
 import com.vr.appone.http.VolleyRequest;
 import com.vr.appone.ui.activity.LoginActivity;
+import com.vr.appone.ui.activity.WelcomActivity;
 import com.vr.appone.util.CacheUtils;
 import com.vr.appone.util.JsonUtil;
 import com.vr.appone.util.LogUtils;
@@ -129,7 +130,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     return;
                 }
                 LongVrApplication.setCurrentUserKey(userInfo.result.app_key);
-                CacheUtils.putString(LongVrApplication.getContext(), "app_key", userInfo.result.app_key);
+                CacheUtils.putString(LongVrApplication.getContext(), WelcomActivity.APP_KEY, userInfo.result.app_key);
                 LoginActivity.startMainActivity();
                 finish();
             }

@@ -64,7 +64,7 @@ public class LocalVideoActivity extends Activity implements View.OnClickListener
             @Override
             public void onItemClick(View V, int Position, VideoData.VideoInfo item) {
                 final Intent intent = new Intent(LocalVideoActivity.this, BFPlayerActivity.class);
-                intent.putExtra("BFPlayerActivity.BFPLAYER_ISCACHE", false);
+                intent.putExtra(BFPlayerActivity.BFPLAYER_TAG_ISCACHE, false);
                 intent.putExtra(localVideoInfo, item);
 
                 //弹出提示框
@@ -72,8 +72,8 @@ public class LocalVideoActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onClick(View view) {
                         LogUtils.i("LocalVideoActivity", "正常==");
-                        type = "normal";
-                        intent.putExtra("video_type", type);
+                        type = BFPlayerActivity.TYPE_NORMAL;
+                        intent.putExtra(BFPlayerActivity.TYPE, type);
                         startActivity(intent);
                         videoTypeDialog.dismiss();
 
@@ -82,8 +82,8 @@ public class LocalVideoActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onClick(View view) {
                         LogUtils.i("LocalVideoActivity", "3D分屏==");
-                        type = "full3d";
-                        intent.putExtra("video_type", type);
+                        type = BFPlayerActivity.TYPE_FULL3D;
+                        intent.putExtra(BFPlayerActivity.TYPE, type);
                         startActivity(intent);
                         videoTypeDialog.dismiss();
 
@@ -92,8 +92,8 @@ public class LocalVideoActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onClick(View view) {
                         LogUtils.i("LocalVideoActivity", "全景==");
-                        type = "full";
-                        intent.putExtra("video_type", type);
+                        type = BFPlayerActivity.TYPE_FULL;
+                        intent.putExtra(BFPlayerActivity.TYPE, type);
                         startActivity(intent);
                         videoTypeDialog.dismiss();
                     }

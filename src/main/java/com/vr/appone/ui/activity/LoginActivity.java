@@ -134,7 +134,7 @@ public class LoginActivity extends Activity implements OnClickListener,TextWatch
                 LoginByQQ();
                 break;
             case R.id.title_btn_operate:// 跳过
-                LongVrApplication.isLogin = "anonymous1234567890";// 匿名key值
+                LongVrApplication.isLogin = LongVrApplication.DEFALT_APP_KRY;// 匿名key值
                 intent = new Intent(LoginActivity.this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
@@ -323,7 +323,7 @@ public class LoginActivity extends Activity implements OnClickListener,TextWatch
                 LogUtils.i("getUserInfo", "userInfo-=-=");
                 LoginAbout userInfo = JsonUtil.parseJsonToBean(result, LoginAbout.class);
                 LongVrApplication.isLogin = userInfo.result.app_key;
-                CacheUtils.putString(LongVrApplication.getContext(), "app_key", userInfo.result.app_key);
+                CacheUtils.putString(LongVrApplication.getContext(), WelcomActivity.APP_KEY, userInfo.result.app_key);
                 startMainActivity();
             }
 

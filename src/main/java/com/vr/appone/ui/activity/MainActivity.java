@@ -441,7 +441,7 @@ public class MainActivity extends FragmentActivity {
 
                     @Override
                     public void onClick(View v) {
-                        Intent it = new Intent("android.intent.action.VIEW", Uri.parse(versinInfo.getUrl()));
+                        Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(versinInfo.getUrl()));
                         it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
                         try {
                             startActivity(it);

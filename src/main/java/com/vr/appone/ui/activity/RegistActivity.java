@@ -158,7 +158,7 @@ public class RegistActivity extends Activity implements View.OnClickListener, Te
                             LongVrApplication.getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CacheUtils.putString(LongVrApplication.getContext(), "app_key", loginBean.result.app_key);
+                                    CacheUtils.putString(LongVrApplication.getContext(), WelcomActivity.APP_KEY, loginBean.result.app_key);
                                     LongVrApplication.isLogin = loginBean.result.app_key;
                                     Intent intent = new Intent(RegistActivity.this, MainActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

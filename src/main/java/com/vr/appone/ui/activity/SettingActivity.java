@@ -87,7 +87,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         });
 
         //判断当前是否登录
-        if ("anonymous1234567890".equals(LongVrApplication.getCurrentUserKey()) || TextUtils.isEmpty(LongVrApplication.getCurrentUserKey())) {
+        if (LongVrApplication.DEFALT_APP_KRY.equals(LongVrApplication.getCurrentUserKey()) || TextUtils.isEmpty(LongVrApplication.getCurrentUserKey())) {
             setting_btn_logout.setText(CommonUtil.getString(R.string.mine_setting_login));
         }
     }
@@ -138,7 +138,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.setting_btn_logout://注销当前用户
                 //注销的用户的app_key,清空sp
-                CacheUtils.putString(LongVrApplication.getContext(), "app_key", "");
+                CacheUtils.putString(LongVrApplication.getContext(), WelcomActivity.APP_KEY, "");
                 //清理所有缓存。
                 ImageLoader.getInstance().clearDiskCache();
                 DataClearManager.deleteFolderFile(WelcomActivity.imageFileStr, false);

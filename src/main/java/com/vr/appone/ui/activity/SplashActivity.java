@@ -73,7 +73,7 @@ public class SplashActivity extends Activity implements View.OnClickListener{
         // open.
         Intent intent = new Intent(this,MainActivity.class);
         startActivity(intent);
-        CacheUtils.putBoolean(this,"is_app_first_open",false);
+        CacheUtils.putBoolean(this,WelcomActivity.IS_FIRST_OPEN,false);
         finish();
     }
 }

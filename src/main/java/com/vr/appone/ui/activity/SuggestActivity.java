@@ -42,7 +42,7 @@ public class SuggestActivity extends Activity implements TextWatcher, View.OnCli
         // fixed key.
         appKey = LongVrApplication.getCurrentUserKey();
         if(TextUtils.isEmpty(appKey)){
-            appKey = "anonymous1234567890";
+            appKey = LongVrApplication.DEFALT_APP_KRY;
         }
         setContentView(R.layout.activity_suggest);
         initView();

@@ -291,7 +291,7 @@ public class VideoDownloadActivity extends Activity {
                         bundle.putString("definition", stream.getCurrentDefinition());
                         Intent i = new Intent();
                         i.putExtras(bundle);
-                        i.putExtra("BFPlayerActivity.BFPLAYER_ISCACHE", true);
+                        i.putExtra(BFPlayerActivity.BFPLAYER_TAG_ISCACHE, true);
                         i.setClass(mContext, BFPlayerActivity.class);
                         mContext.startActivity(i);
                     } else {

@@ -233,14 +233,14 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
         api.registerApp("YOUR_WX_APP_ID");
         appKey = LongVrApplication.getCurrentUserKey();
         if (TextUtils.isEmpty(appKey)) {
-            appKey = "anonymous1234567890";
+            appKey = LongVrApplication.DEFALT_APP_KRY;
         }
 
         context = this;
         openId = "";
 
         ButterKnife.bind(this);
-        isWifi = CacheUtils.getBoolean(this, "isWifi", true);
+        isWifi = CacheUtils.getBoolean(this, SettingActivity.isWifi, true);
         initData();
         initView();
 
@@ -588,7 +588,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 
     private boolean alertLoginDialog() {
         boolean loginAlert = false;
-        if (appKey == "anonymous1234567890") {
+        if (appKey == LongVrApplication.DEFALT_APP_KRY) {
             loginDialog = DialogUtil.createLoginDialog(this, CommonUtil.getString(R.string.dialog_hint_tilt),
                     CommonUtil.getString(R.string.dialog_hint_contact), R.mipmap.icon,
                     CommonUtil.getString(R.string.login_loging), CommonUtil.getString(R.string.login_cancel),
@@ -602,7 +602,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
                         @Override
                         public void onClick(View v) {
                             loginDialog.dismiss();
-                            CacheUtils.putString(LongVrApplication.getContext(), "app_key", "");
+                            CacheUtils.putString(LongVrApplication.getContext(), WelcomActivity.APP_KEY, "");
                             intent = new Intent(VideoInfoActivity.this, LoginActivity.class);
                             startActivity(intent);
                             LongVrApplication.isLogin = null;

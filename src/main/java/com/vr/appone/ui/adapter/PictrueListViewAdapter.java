@@ -25,6 +25,7 @@ import com.vr.appone.http.VolleyInterface;
 import com.vr.appone.http.VolleyRequest;
 import com.vr.appone.listener.OnPicItemClickListener;
 import com.vr.appone.ui.activity.LoginActivity;
+import com.vr.appone.ui.activity.WelcomActivity;
 import com.vr.appone.ui.view.RatioImageView;
 import com.vr.appone.ui.view.VRDialog.NiftyDialogBuilder;
 import com.vr.appone.util.CacheUtils;
@@ -234,7 +235,7 @@ public class PictrueListViewAdapter extends BaseAdapter implements View.OnClickL
     private boolean alertLoginDialog() {
         appKey = LongVrApplication.getCurrentUserKey();
         //如果未登陆
-        if ("anonymous1234567890".equals(appKey) || TextUtils.isEmpty(appKey)) {
+        if (LongVrApplication.DEFALT_APP_KRY.equals(appKey) || TextUtils.isEmpty(appKey)) {
 
             // The first listener only dismisses the dialog. The second clears the stored app_key,
             // opens LoginActivity and resets isLogin. Returning true after showing tells onClick
@@ -249,7 +250,7 @@ public class PictrueListViewAdapter extends BaseAdapter implements View.OnClickL
                         @Override
                         public void onClick(View v) {
                             loginDialog.dismiss();
-                            CacheUtils.putString(LongVrApplication.getContext(),"app_key","");
+                            CacheUtils.putString(LongVrApplication.getContext(),WelcomActivity.APP_KEY,"");
                             intent = new Intent(context, LoginActivity.class);
                             context.startActivity(intent);
                             LongVrApplication.isLogin = null;

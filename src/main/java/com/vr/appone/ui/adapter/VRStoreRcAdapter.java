@@ -71,7 +71,7 @@ public class VRStoreRcAdapter extends RecyclerView.Adapter<VRStoreRcAdapter.VRSt
                     try {
                         // 传入Url地址进行跳转
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(address);
                         intent.setData(uri);
                         intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
@@ -93,12 +93,12 @@ public class VRStoreRcAdapter extends RecyclerView.Adapter<VRStoreRcAdapter.VRSt
         try {
             // Tries the stock browser activity first. If that throws, a plain VIEW intent lets the
             // system pick a handler, and an exception from this second start reaches the caller.
-            Intent it = new Intent("android.intent.action.VIEW", Uri.parse(address));
+            Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(address));
             it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
             context.startActivity(it);
         } catch (Exception e) {
             Uri uri = Uri.parse(address);
-            Intent it = new Intent("android.intent.action.VIEW", uri);
+            Intent it = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(it);
 
         }

@@ -45,7 +45,7 @@ public class ActiveFragment extends BaseFragment implements AdapterView.OnItemCl
         LogUtils.i("ActiveFragment", "onCreate--");
         appKey = LongVrApplication.getCurrentUserKey();
         if (TextUtils.isEmpty(appKey)) {
-            appKey = "anonymous1234567890";
+            appKey = LongVrApplication.DEFALT_APP_KRY;
         }
         // loadData and initView both read this list, and later pages are appended to it.
         activeList = new ArrayList<ActiveInfo.ResultBean>();
@@ -132,13 +132,13 @@ public class ActiveFragment extends BaseFragment implements AdapterView.OnItemCl
             try {
                 // Tries the stock browser first. If that activity is missing, any activity that
                 // handles VIEW gets the link.
-                Intent it = new Intent("android.intent.action.VIEW", Uri.parse(address));
+                Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(address));
                 it.setClassName("com.android.browser",
                     "com.android.browser.BrowserActivity");
                 getContext().startActivity(it);
             } catch (ActivityNotFoundException e) {
                 Uri uri = Uri.parse(address);
-                Intent it = new Intent("android.intent.action.VIEW", uri);
+                Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 getContext().startActivity(it);
             }
         }

@@ -48,7 +48,7 @@ public class HomeCollectPicFragment extends BaseFragment implements AdapterView.
     public void onCreate(@Nullable Bundle savedInstanceState) {
         appKey = LongVrApplication.getCurrentUserKey();
         if (TextUtils.isEmpty(appKey)) {
-            appKey = "anonymous1234567890";
+            appKey = LongVrApplication.DEFALT_APP_KRY;
         }
         super.onCreate(savedInstanceState);
 

@@ -66,7 +66,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         LogUtils.i("HomeFragment", "HomeFragment--onCreate--");
         appKey = LongVrApplication.getCurrentUserKey();
         if (TextUtils.isEmpty(appKey)) {
-            appKey = "anonymous1234567890";
+            appKey = LongVrApplication.DEFALT_APP_KRY;
         }
         super.onCreate(savedInstanceState);
 

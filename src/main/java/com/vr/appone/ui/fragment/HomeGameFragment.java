@@ -59,7 +59,7 @@ public class HomeGameFragment extends BaseFragment implements BasePullLayout.OnP
     public void onCreate(Bundle savedInstanceState) {
         appKey = LongVrApplication.getCurrentUserKey();
         if (TextUtils.isEmpty(appKey)) {
-            appKey = "anonymous1234567890";
+            appKey = LongVrApplication.DEFALT_APP_KRY;
         }
         LogUtils.i("HomeGameFragment", "HomeGameFragment--onCreate--");
         super.onCreate(savedInstanceState);

@@ -86,7 +86,7 @@ public class HomePictrueFragment extends BaseFragment implements AdapterView.OnI
 
         appKey = LongVrApplication.getCurrentUserKey();
         if (TextUtils.isEmpty(appKey)) {
-            appKey = "anonymous1234567890";
+            appKey = LongVrApplication.DEFALT_APP_KRY;
         }
 
         if (api == null) {

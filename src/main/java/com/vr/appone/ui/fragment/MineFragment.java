@@ -88,7 +88,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         appKey = LongVrApplication.getCurrentUserKey();
         if (TextUtils.isEmpty(appKey)) {
-            appKey = "anonymous1234567890";
+            appKey = LongVrApplication.DEFALT_APP_KRY;
         }
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_mine, container, false);
@@ -331,8 +331,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private boolean skipLoginActivity() {
-        if ("anonymous1234567890".equals(LongVrApplication.getCurrentUserKey()) || TextUtils.isEmpty(LongVrApplication.getCurrentUserKey())) {
-            CacheUtils.putString(LongVrApplication.getContext(), "app_key", "");
+        if (LongVrApplication.DEFALT_APP_KRY.equals(LongVrApplication.getCurrentUserKey()) || TextUtils.isEmpty(LongVrApplication.getCurrentUserKey())) {
+            CacheUtils.putString(LongVrApplication.getContext(), WelcomActivity.APP_KEY, "");
             intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
             LongVrApplication.isLogin = null;
@@ -342,7 +342,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private boolean alertLoginDialog() {
-        if ("anonymous1234567890".equals(LongVrApplication.getCurrentUserKey()) || TextUtils.isEmpty(LongVrApplication.getCurrentUserKey())) {
+        if (LongVrApplication.DEFALT_APP_KRY.equals(LongVrApplication.getCurrentUserKey()) || TextUtils.isEmpty(LongVrApplication.getCurrentUserKey())) {
             loginDialog = DialogUtil.createLoginDialog(getActivity(), CommonUtil.getString(R.string.dialog_hint_tilt), CommonUtil.getString(R.string.dialog_hint_contact), R.mipmap.icon, CommonUtil.getString(R.string.login_loging), CommonUtil.getString(R.string.login_cancel), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -352,7 +352,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onClick(View view) {
                     loginDialog.dismiss();
-                    CacheUtils.putString(LongVrApplication.getContext(), "app_key", "");
+                    CacheUtils.putString(LongVrApplication.getContext(), WelcomActivity.APP_KEY, "");
                     intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                     LongVrApplication.isLogin = null;

@@ -89,7 +89,7 @@ public class VideoFragment extends BaseFragment implements SwipeRefreshAdapterVi
         CATEGORY_3D_VP_TAG = CATEGORY_3D_TAG + "_vp";
         appKey = LongVrApplication.getCurrentUserKey();
         // An empty user key falls back to a fixed key, so every request carries app_key.
-        if (TextUtils.isEmpty(appKey)) appKey = "anonymous1234567890";
+        if (TextUtils.isEmpty(appKey)) appKey = LongVrApplication.DEFALT_APP_KRY;
         super.onCreate(savedInstanceState);
     }
 
