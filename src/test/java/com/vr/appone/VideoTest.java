@@ -53,9 +53,9 @@ import static com.vr.appone.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Video detail, video downloads and the cache screen, the player and local videos (issue 7). */
+/** Video detail, video downloads and the cache screen, the player and local videos. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoJobsTest {
+public class VideoTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
 
